@@ -1,0 +1,131 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Check box row: a square box sized from the theme font, with a wrapping caption to its right; the
+ * checked state toggles on key or tap.
+ */
+public final class CheckBoxItem extends BaseItem {
+
+    private Caption caption = new Caption();
+
+    private boolean checked;
+
+    public final void setLabel(String label) {
+        caption.setText(label);
+        invalidateLayout();
+    }
+
+    public final boolean isChecked() {
+        return checked;
+    }
+
+    /**
+     * Clears the state without requesting a repaint; the flag is ignored and the box keeps its old
+     * look until the next paint.
+     */
+    public final void uncheck(boolean animate) {
+        checked = false;
+    }
+
+    protected final void onShow() {
+        caption.setActive(true);
+
+        super.onShow();
+    }
+
+    protected final void onHide() {
+        caption.setActive(false);
+
+        super.onHide();
+    }
+
+    protected final void paintItem(Graphics g, Theme theme, int width, int height, boolean focused) {
+        // Set up layout
+        int side = boxSize(theme);
+        // Centres the box vertically in the row; integer division rounds odd leftovers down.
+        int boxY = (height - side) / 2;
+
+        // Draw box
+        int shadow = drawBox(g, theme, boxY, side, side, focused);
+
+        // Fill box
+        if (checked) {
+            g.setColor(theme.getAccentColor());
+
+            // The fill sits one pixel inside the box border, so a border inset of 1 fills from 2
+            // with side minus 4 per edge.
+            shadow += 1;
+            g.fillRect(shadow, boxY + shadow, side - 2 * shadow, side - 2 * shadow);
+        }
+
+        // Label
+        int labelX = 3 * side / 2;
+        int labelWidth = width - labelX;
+        int[] bounds = caption.measure(theme, labelWidth, height);
+
+        int trailing = bounds[1];
+        int left = labelX;
+        int y = (height - trailing) / 2;
+        int w = labelWidth;
+        int h = trailing;
+
+        caption.paint(g, theme, getTextOffset(), left, y, w, h, focused);
+    }
+
+    private static int boxSize(Theme theme) {
+        int fontHeight = theme.getFont().getHeight();
+
+        // Box side is 70% of the font height, truncated: a 20 px font gives a 14 px box.
+        return (int) (fontHeight * 0.7);
+    }
+
+    public final int[] measureItem(Theme theme, int width, int height) {
+        int side = boxSize(theme);
+        int labelX = 3 * side / 2;
+        int labelBoxWidth = width - labelX;
+
+        // Flexible height
+        int contentHeight = Math.max(labelX, caption.measure(theme, labelBoxWidth, height)[1]);
+
+        // (Adjust for odd height)
+        contentHeight += contentHeight % 2;
+
+        return new int[]{width, contentHeight};
+    }
+
+    public final boolean isSelectable() {
+        return true;
+    }
+
+    public final void onKey(int key) {
+        // Any positive key code or -8 toggles; other negative codes only bubble up.
+        if (key > 0 || key == -8) {
+            checked = !checked;
+            requestRepaint();
+        }
+
+        // Bubble key
+        super.onKey(key);
+    }
+
+    public final void onPress(int x, int y) {
+        UiContext.getDisplayCanvas().refresh();
+
+        // Bubble press
+        super.onPress(x, y);
+    }
+
+    public final void onTap(int x, int y) {
+        checked = !checked;
+        requestRepaint();
+
+        // Bubble tap
+        super.onTap(x, y);
+    }
+
+    public final void onDrag(int x, int y) {
+        // Bubble drag
+        super.onDrag(x, y);
+    }
+
+}

@@ -1,0 +1,45 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Horizontal divider that covers 90% of the available width, centred by default.
+ */
+public final class LineDivider extends BaseItem {
+    private int lineWeight = 1;
+    private double mh = 0.90;
+
+    public LineDivider() {
+        setAlignment(1);
+    }
+
+    public final int getLineWeight() {
+        return this.lineWeight;
+    }
+
+    protected final void paintSeparator(Graphics g, Theme theme, int paintWidth, int paintHeight, boolean fullscreen) {
+        int actualWidth = (int) ((double) paintWidth * mh);
+        int sx;
+        // Alignment 1 centres the line and 4 puts it at the left edge. Any other value puts it
+        // against the right edge.
+        switch (getAlignment()) {
+            case 1:
+                sx = (paintWidth - actualWidth) / 2;
+                break;
+            case 4:
+                sx = 0;
+                break;
+            default:
+                sx = paintWidth - actualWidth;
+        }
+
+        g.setColor(theme.getLineColor());
+        g.drawLine(sx, 0, sx + actualWidth, paintHeight - 1);
+    }
+
+    /**
+     * Takes the full width and a height of lineWeight.
+     */
+    public final int[] measure(Theme theme, int availableWidth, int availableHeight) {
+        int[] out = new int[]{availableWidth, this.lineWeight};
+        return out;
+    }
+}

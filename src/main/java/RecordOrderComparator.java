@@ -1,0 +1,40 @@
+import javax.microedition.rms.RecordComparator;
+
+/**
+ * Comparator that decodes both records into their codecs and takes the order from the sort key.
+ */
+final class RecordOrderComparator implements RecordComparator
+{
+    private final Indexed sortKey;
+    private final RecordCodec j2mec;
+    private final RecordCodec j2mec1;
+    private final boolean descending;
+
+    public RecordOrderComparator(final Indexed p_sortKey,
+                                 final RecordCodec p_j2mec,
+                                 final RecordCodec p_j2mec1,
+                                 final boolean p_descending)
+    {
+        j2mec = p_j2mec;
+        j2mec1 = p_j2mec1;
+        sortKey = p_sortKey;
+        this.descending = p_descending;
+    }
+
+    public final int compare(final byte[] p_rec1, final byte[] p_rec2)
+    {
+        try
+        {
+            // Each record needs its own codec; sharing one would make the second read replace the
+            // first.
+            j2mec.read(p_rec1);
+            j2mec1.read(p_rec2);
+        }
+        catch (final Exception p_ex)
+        {
+        }
+
+        // The result comes only from sortKey; descending is stored but never read here.
+        return sortKey.getIndex();
+    }
+}

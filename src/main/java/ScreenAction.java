@@ -1,0 +1,30 @@
+/**
+ * Menu action that selects one option of a RadioButton, then repaints the canvas and marks the
+ * button as checked.
+ */
+final class ScreenAction implements Actionable {
+    private final String label;
+    private final int index;
+    private final RadioButton owner;
+
+    public ScreenAction(RadioButton widget, String label, int index) {
+        this.owner = widget;
+        this.label = label;
+        this.index = index;
+    }
+
+    public final String getLabel() {
+        return this.label;
+    }
+
+    /**
+     * The canvas is invalidated before refresh so the new selection is drawn.
+     */
+    public final void select() {
+        this.owner.setSelectedIndex(this.index);
+        Canvas alert;
+        (alert = this.owner.getCanvas()).invalidate();
+        alert.refresh();
+        this.owner.checked = true;
+    }
+}

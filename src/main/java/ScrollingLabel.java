@@ -1,0 +1,344 @@
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A scrolling label that scrolls horizontally when its text is wider than the
+ * available space. Scrolling starts when the item receives focus and stops when
+ * focus is lost.
+ *
+ */
+public abstract class ScrollingLabel extends Caption {
+    private boolean active = true;
+    private boolean pressed = false;
+    /**
+     * The label draws with the UiContext default font, not the theme font Caption uses.
+     */
+    private Font font = UiContext.getInstance().getDefaultFont();
+    private String text2;
+    private int textWidth;
+    private int normalColor = UiContext.getInstance().getNormalColor();
+    private int focusColor = UiContext.getInstance().getFocusColor();
+    /**
+     * currentColor is assigned only here, so a focused, unpressed label uses the normal color.
+     */
+    private int currentColor = normalColor;
+    private boolean scrolled = false;
+    public boolean scroll_jed = true;
+    public boolean paused = false;
+    /** Becomes false once the first scroll layout pass completes. */
+    private boolean firstTime = true;
+
+    /** Horizontal scroll increment in pixels per tick. */
+    public static int scrollSpeed = 1;
+
+    /** Current horizontal pixel offset for scrolling. */
+    private int offset = 1;
+    /** Maximum scroll distance in pixels (text overflow). */
+    private int maxScroll = 0;
+    /** Timer interval in milliseconds between scroll ticks. */
+    private int timerXDelay = 50;
+    /** Number of scroll ticks since the last reset. */
+    private int ticks = 0;
+    /** Number of ticks the text stays still before it starts scrolling. */
+    private int maxTicks = 1000 / timerXDelay;
+    /** The repeating timer driving horizontal scroll animation. */
+    private Timer timerX;
+
+    /**
+     * Creates a new scrolling label with the given text.
+     *
+     * @param text the label text
+     */
+    public ScrollingLabel(String text) {
+        super(text);
+        // Caption's constructor calls this class's setText, which never stores into Caption's
+        // text, so only text2 holds the label text.
+        this.text2 = text;
+        this.firstTime = true;
+    }
+
+    /**
+     * Sets the label text.
+     *
+     * @param text2 the new text
+     */
+    public final synchronized void setText(final String text2) {
+        // Nothing is invalidated; firstTime makes the next paint re-measure the text width.
+        this.text2 = text2;
+        firstTime = true;
+    }
+
+    /**
+     * Returns the current label text.
+     *
+     * @return the label text
+     */
+    public final String getText() {
+        return text2;
+    }
+
+    /**
+     * Returns {@code true} if this label is active (selectable).
+     *
+     * @return active state
+     */
+    public final boolean isActive() {
+        return active;
+    }
+
+    public final void keyPressed(final int keyCode) {
+        // -8 is the select/center soft key code
+        if ((keyCode == -8) && active) {
+            // For the select key, onSelect runs on press; for the pointer it runs on release.
+            onSelect();
+            pressed = true;
+        }
+        repaint();
+        super.keyPressed(keyCode);
+    }
+
+    public final void keyReleased(final int keyCode) {
+        pressed = false;
+        repaint();
+        super.keyReleased(keyCode);
+    }
+
+    public final void pointerPressed(final int x, final int y) {
+        if (active) {
+            pressed = true;
+        }
+        repaint();
+        super.pointerPressed(x, y);
+    }
+
+    public final void pointerReleased(final int x, final int y) {
+        if (active) {
+            pressed = false;
+            onSelect();
+        }
+        repaint();
+        super.pointerReleased(x, y);
+    }
+
+    public final void pointerDragged(final int x, final int y) {
+        // Dragging clears only the pressed highlight; a later release still calls onSelect while
+        // active.
+        pressed = false;
+        super.pointerDragged(x, y);
+    }
+
+    /**
+     * Paints the label. When focused and the text is too wide to fit, starts a
+     * timer that scrolls the text horizontally.
+     *
+     * @param g the graphics context
+     * @param theme the theme providing colors and font
+     * @param w the available width
+     * @param h the available height
+     * @param focus {@code true} if this item has focus
+     */
+    protected final void paint(final Graphics g, final Theme theme, final int w, final int h,
+            final boolean focus) {
+        // Losing focus stops scrolling and resets the offset. For example, 200 px of text in 120
+        // px gives maxScroll 80 and offset 5.
+        if (!focus) {
+            stopTimer();
+            if (textWidth < w) {
+                maxScroll = 0;
+                offset = 1;
+            } else {
+                maxScroll = textWidth - w;
+                if (maxScroll < 5) {
+                    maxScroll = 5;
+                }
+                offset = 5;
+            }
+        }
+        // The content box is inset one pixel past the border. For w 120 and a 2 px border, boxW is
+        // 114 and boxH is h minus 3.
+        int border = drawBorder(g, theme, 0, w, h + 2, focus);
+        border++;
+        final int boxx = border;
+        final int boxY = border;
+        final int boxH = h - border;
+        final int boxW = w - border * 2;
+        if (!focus) {
+            pressed = false;
+        }
+        int color_a, color_b;
+        if (pressed) {
+            // ThemeNight ignores the theme and configured colors and uses fixed ones.
+            if (theme instanceof ThemeNight) {
+                setColor(0xffffff);
+                color_a = 0x33773A;
+                color_b = 0x1F432D;
+            } else {
+                setColor(focusColor);
+                color_a = theme.getBorderColor();
+                color_b = theme.getShadowColor();
+            }
+        } else if (!pressed && focus) {
+            if (theme instanceof ThemeNight) {
+                setColor(0x000000);
+                color_a = 0x66FF33;
+                color_b = 0x33773A;
+            } else {
+                setColor(currentColor);
+                color_a = 0xffffff;
+                color_b = theme.getBorderColor();
+            }
+        } else {
+            if (theme instanceof ThemeNight) {
+                setColor(0x000000);
+                color_a = 0x66FF33;
+                color_b = 0x33773A;
+            } else {
+                setColor(normalColor);
+                color_a = 0xffffff;
+                color_b = theme.getBorderColor();
+            }
+        }
+
+        Theme.drawBox(g, boxx - 1, boxY - 1, boxW + 1, boxH + 1, true,
+                color_a, color_b, 1.0);
+
+        if (firstTime) {
+            if (font == null) {
+                font = UiContext.getInstance().getDefaultFont();
+            }
+            if (text2 != null) {
+                textWidth = font.stringWidth(text2);
+            }
+            // Text within one 'O' width of boxW gets offset 5 here, yet the timer below starts
+            // only once the text is wider than boxW.
+            if ((boxW - font.charWidth('O')) < textWidth) {
+                maxScroll = textWidth - boxW;
+                if (maxScroll < 5) {
+                    maxScroll = 5;
+                }
+                offset = 5;
+            } else {
+                stopTimer();
+                maxScroll = 0;
+                offset = 1;
+            }
+            firstTime = false;
+        }
+
+        int aWi = boxW;
+
+        if ((textWidth > boxW) && focus) {
+            // Only one timer runs at a time; stopTimer cancels it and clears the field.
+            if (timerX == null) {
+                timerX = new Timer();
+                timerX.schedule(new ScrollTask(this), 0L, timerXDelay);
+            }
+            maxScroll = textWidth - boxW;
+            if (maxScroll < 5) {
+                maxScroll = 5;
+            }
+        } else if ((textWidth < boxW) && focus) {
+            stopTimer();
+            maxScroll = 0;
+            offset = 1;
+        }
+
+        g.setFont(font);
+        g.setColor(getColor());
+        int x = 0;
+        int anchor = getAlignment();
+        int flags = anchor | Graphics.TOP;
+        if (anchor == Graphics.LEFT) {
+            x = 0;
+        } else if (anchor == Graphics.HCENTER) {
+            // Text that is too wide is drawn left-anchored, so scrolling starts from the left
+            // edge.
+            if (textWidth < boxW) {
+                x = aWi / 2;
+            } else {
+                flags = Graphics.LEFT | Graphics.TOP;
+            }
+        } else if (textWidth < boxW) {
+            x = aWi;
+        } else {
+            flags = Graphics.LEFT | Graphics.TOP;
+        }
+        // The offset shifts the text horizontally; even fitting text is drawn at least 1 px in.
+        g.drawString(text2, x + offset, 1, flags);
+    }
+
+    public final int[] measure(final Theme theme, final int w, final int h) {
+        int textWidth1 = 0;
+        // The height comes from the theme's title font, but the width comes from the label's own
+        // font.
+        final Font f = theme.getTitleFont();
+        final int lineHeight = f.getHeight();
+        final int aW = w - font.charWidth('O');
+        if (text2 != null) {
+            textWidth1 += font.stringWidth(text2);
+        }
+        if (textWidth1 > aW) {
+            textWidth1 = aW;
+        }
+        if (firstTime) {
+            // The stored width is clamped to aW, but firstTime stays set, so paint recomputes the
+            // full width.
+            textWidth = textWidth1;
+            if (textWidth1 > aW) {
+                maxScroll = textWidth1 - aW;
+                if (maxScroll < 5) {
+                    maxScroll = 5;
+                }
+            }
+        }
+        return new int[] { w, lineHeight };
+    }
+
+    /** Stops the scroll timer */
+    private void stopTimer() {
+        if (timerX != null) {
+            timerX.cancel();
+            timerX = null;
+            // The offset returns to 5 only if a timer was running.
+            offset = 5;
+        }
+    }
+
+    /** Called when this label is selected */
+    public abstract void onSelect();
+
+    /**
+     * Timer task that animates horizontal scrolling by moving the text
+     * offset on each tick and restarting once the full text has been shown.
+     *
+     */
+    class ScrollTask extends TimerTask {
+        ScrollingLabel label;
+
+        protected ScrollTask(final ScrollingLabel label) {
+            this.label = label;
+        }
+
+        /** Advances the scroll by one tick. */
+        public void run() {
+            // With a 50 ms period, maxTicks is 20, which holds the text still for about one
+            // second.
+            if (label.ticks < label.maxTicks) {
+                // hold the text still before scrolling starts
+                label.ticks++;
+                return;
+            }
+            // scrollSpeed is static and shared by all labels. With maxScroll 80 and speed 1, going
+            // from 5 to -81 takes 86 ticks, about 4.3 s.
+            label.offset -= scrollSpeed;
+            if (label.offset < -label.maxScroll) {
+                label.offset = 5;
+                label.ticks = 0;
+            }
+            label.repaint();
+        }
+    }
+}

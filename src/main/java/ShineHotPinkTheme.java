@@ -1,0 +1,223 @@
+import java.util.Timer;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Pink palette theme. The scroll state is static, so every instance shares one offset, one
+ * overflow width and one timer.
+ */
+public final class ShineHotPinkTheme extends Theme {
+
+	private static int scrollDelay = 40;
+	private static int scrollOffset = 0;
+	private static int overflowWidth = 0;
+	private static Timer scrollTimer = null;
+	
+  public final int getPaleColor() {
+    return rgb(255, 245, 250);
+  }
+
+  public final int getAccentColor() {
+	return rgb(180, 30, 105);
+  }
+
+  public final int getSelectedAccentColor() {
+    return rgb(180, 30, 105);
+  }
+
+  public final int getBorderColor() {
+    return rgb(242, 169, 180);
+  }
+
+  public final int getFocusColor() {
+	return rgb(255, 170, 181);
+  }
+
+  public final int getTextColor() {
+    return rgb(115, 0, 40);
+  }
+
+  public final int getDarkTextColor() {
+	return rgb(115, 0, 40);
+  }
+
+  public final int getWhiteColor() {
+	return 0xFFFFFF;
+  }
+
+  public final int getGrayColor() {
+	return 0xC0C0C0;
+  }
+
+  public final int getHighlightColor() {
+    return rgb(255, 170, 181);
+  }
+
+  public final int getMenuTextColor() {
+	return rgb(115, 0, 40);
+  }
+
+  public final int getMenuBorderColor() {
+	return rgb(115, 0, 40);
+  }
+
+  public final int getMenuWhiteColor() {
+	return 0xFFFFFF;
+  }
+
+  public final int getShadowColor() {
+	return rgb(250, 100, 175);
+  }
+
+  public final int getMenuGrayColor() {
+	return 0xC0C0C0;
+  }
+
+  public final int getMenuDarkColor() {
+    return rgb(115, 0, 40);
+  }
+
+  public final int getMenuHighlightColor() {
+    return rgb(255, 170, 181);
+  }
+
+  /**
+   * Packs channels as 0xRRGGBB. Each channel must be 0..255 or it spills into its neighbour. For
+   * example, rgb(180, 30, 105) = 0xB41E69.
+   */
+  private static int rgb(int red, int green, int blue) {
+    return (int) (red << 16 | green << 8 | blue);
+  }
+
+  public final String toString() {
+    return "ShineHotPink";
+  }
+
+
+/**
+ * Keeps the default font's face and size and only forces the bold style.
+ */
+public final Font getBoldFont() {
+  Font font = Font.getDefaultFont();
+  return Font.getFont(font.getFace(), Font.STYLE_BOLD, font.getSize());
+}
+
+
+public static int themeIndex = 1;
+public static boolean enabled = true;
+public static boolean scrollPaused = false;
+
+public final void drawBackground(Graphics g, int width, int height) {
+	int highlightColor = this.getHighlightColor();
+	int origin = 0;
+	int menuTextColor = this.getMenuTextColor();
+	double shift = 0;
+	// Fills the whole area with a gradient from the menu text color to the highlight color.
+	fillGradient(g, origin, origin, width, height, true, menuTextColor, highlightColor, shift);
+
+}
+
+
+public final void drawButtons(Graphics Graph,
+		          String LeftSk, boolean SelectedLeftSK,
+		          String RightSK, boolean SelectedRightSK,
+		          int width, int height) {
+		
+		drawFrame(Graph,0,0,width, height);
+		
+		Graph.setColor( getDarkTextColor() ); // top line
+		Graph.drawLine(0,0,width,0);
+		
+		int colorGrey = getMenuGrayColor();
+		int colorWhite  = getMenuWhiteColor();
+		Font font = getBoldFont();
+		Graph.setFont(font);
+		// Half a space of padding keeps the soft-key labels off the screen edges.
+		int offset =  font.charWidth(' ') /2;
+		
+		// Selected labels are drawn gray and unselected ones white.
+		Graph.setColor( (SelectedLeftSK)?colorGrey:colorWhite); 
+		Graph.drawString(LeftSk, offset, height,Graphics.LEFT|Graphics.BOTTOM);
+		Graph.setColor( (SelectedRightSK)?colorGrey:colorWhite); 
+		Graph.drawString(RightSK, width-offset, height, Graphics.RIGHT|Graphics.BOTTOM);
+}
+
+
+protected final void drawFrame(Graphics g, int x, int y, int width, int height) {
+    int colorBorder = this.getFocusColor();
+    // x and y are not used; the fill always starts at 0,0 and covers width by height.
+    fillGradient(g, 0, 0, width, height, true, colorBorder, this.getTextColor(), 0);
+}
+
+
+
+/**
+ * Each call moves the offset left by step, so it grows more negative as the text scrolls.
+ */
+static int advanceScroll(int step) {
+	return scrollOffset -= step;
+}
+/**
+ * The argument is ignored; the offset always returns to 0.
+ */
+static int resetScroll(int value) {
+	return scrollOffset = 0;
+}
+static int getOverflowWidth() {
+	return overflowWidth;
+}
+static int getScrollOffset() {
+    return scrollOffset;
+}
+
+public final void drawScrollingText(Graphics g, String s, int width, int height) {
+	drawBackground(g, width, height);
+
+	int offset = 0;
+	Font font = ThemeManager.getTheme().getTitleFont();
+	if (s != null)
+		offset = font.stringWidth(s);
+
+	// Overflow starts once the text comes within one 'O' width of the edge. It then counts the
+	// text plus the " << " separator, so a wrapped copy can follow.
+	if (width - font.charWidth('O') < offset) {
+		overflowWidth = offset + font.stringWidth(" << ");
+	} else {
+		overflowWidth = 0;
+	}
+
+	// Only one timer is ever created. When the text fits again, the timer is cancelled and the
+	// offset reset, so a later long title starts from 0.
+	if (offset > width) {
+		if (scrollTimer == null) {
+			scrollTimer = new Timer();
+			scrollTimer.schedule(new TitleScrollTask(), 0, scrollDelay);
+		}
+    } else if (scrollTimer != null) {
+		scrollTimer.cancel();
+		scrollTimer = null;
+		scrollOffset = 0;
+	 }
+
+	if (s != null) {
+		g.setFont(font);
+		g.setColor(ThemeManager.getTheme().getMenuWhiteColor());
+		// Skips drawing when the title row lies wholly outside the clip rectangle.
+		if (0 + font.getHeight() < g.getClipY() || g.getClipY() + g.getClipHeight() < 0) {
+		} else {
+			if (offset > width) {
+				// The text is drawn twice with a separator, so the second copy fills the gap as
+				// the first scrolls out.
+				g.drawString(s + " << " + s, 0 + scrollOffset, 0, 0);
+			} else {
+				// center
+    			g.drawString(s, width/2, 0, Graphics.TOP|Graphics.HCENTER);
+			}				
+		}
+	}
+	g.setColor(ThemeManager.getTheme().getMenuBorderColor());
+	g.drawLine(0,height-1,width,height-1);
+}
+
+}

@@ -1,0 +1,176 @@
+import java.util.Timer;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class ShineRedTheme extends Theme {
+	private static int scrollPeriod = 40;
+	public static int scrollSpeed = 1;
+	public static boolean shadowEnabled = true;
+	public static boolean invertFlag = false;
+	private static int scrollOffset = 0;
+	private static int overflowWidth = 0;
+	private static Timer scrollTimer;
+
+	public final int getLightText() {
+		return toRgb(255, 235, 235);
+	}
+	public final int getDarkBackground() {
+		return 8396832;
+	}
+	public final int getDarkBorder() {
+		return 8396832;
+	}
+	public final int getAccentColor() {
+		return 16732240;
+	}
+	public final int getSelectedColor() {
+		return toRgb(255, 105, 105);
+	}
+	public final int getDarkText() {
+		return toRgb(15, 7, 7);
+	}
+
+	public final int getBlackColor() { return toRgb(0, 0, 0); }
+	public final int getWhiteColor() { return toRgb(255, 255, 255); }
+	public final int getGrayColor() { return toRgb(192, 192, 192); }
+	public final int getHoverColor() { return getSelectedColor(); }
+	public final int getHoverTextColor() { return getDarkText(); }
+	public final int getShadowColor() { return getBlackColor(); }
+	public final int getTextColor() { return getWhiteColor(); }
+	public final int getPressedColor() { return getDarkBorder(); }
+	public final int getDisabledColor() { return getGrayColor(); }
+	public final int getDarkRedColor() { return toRgb(80, 0, 0); }
+	public final int getRedColor() { return toRgb(255, 0, 0); }
+
+	public final void drawTitle(Graphics g, String title, int width, int height) {
+		drawBackground(g, width, height);
+
+		int textWidth = 0;
+		Font titleFont = UiContext.instance().getFont();
+		if (title != null) {
+			textWidth = titleFont.stringWidth(title);
+		}
+
+		int space = titleFont.charWidth('O');
+
+		// Overflow is measured against the width minus one 'O' so a title within one character of
+		// the edge already counts as overflowing; overflowWidth then spans one cycle of text plus
+		// the " << " separator.
+		if (width - space < textWidth) {
+			String scrollText = " << ";
+			int margin = titleFont.stringWidth(scrollText);
+			overflowWidth = textWidth + margin;
+		} else {
+			overflowWidth = 0;
+		}
+
+		// Titles wider than the bar scroll on a timer; otherwise the timer is stopped
+		if (textWidth > width) {
+			if (scrollTimer == null) {
+				scrollTimer = new Timer();
+				// The timer is created only once and kept until the title fits, so repeated
+				// repaints never stack scroll tasks; it fires every scrollPeriod ms, 40 ms by
+				// default.
+				scrollTimer.schedule(new ScrollTask(), 0, scrollPeriod);
+			}
+		} else {
+			if (scrollTimer != null) {
+				scrollTimer.cancel();
+				scrollTimer = null;
+				// Resetting the offset means a title that overflows again starts scrolling from
+				// the left edge.
+				scrollOffset = 0;
+			}
+		}
+
+		if (title != null) {
+			g.setFont(titleFont);
+			g.setColor(UiContext.instance().getTextColor());
+			int fontH = titleFont.getHeight();
+			int screenTop = g.getClipY();
+			int screenBottom = screenTop + g.getClipHeight();
+			// The title is skipped when the clip region lies entirely below the font's height at
+			// the top of the bar.
+			if (fontH + 0 >= screenTop && screenBottom >= 0) {
+				if (textWidth > width) {
+					// Drawing the title twice around the separator lets the shifted string wrap
+					// around: once scrollOffset has moved left by overflowWidth, the second copy
+					// sits where the first began.
+					String fullText = title + " << " + title;
+					g.drawString(fullText, 0 + scrollOffset, 0, 0);
+				} else {
+					g.drawString(title, width / 2, 0, Graphics.HCENTER | Graphics.TOP);
+				}
+			}
+		}
+
+		g.setColor(UiContext.instance().getLineColor());
+		g.drawLine(0, height - 1, width, height - 1);
+	}
+
+	static int advanceScroll(int n) {
+		// The offset only decreases, moving the text left; callers are expected to reset it when
+		// it passes overflowWidth.
+		scrollOffset -= n;
+		return scrollOffset;
+	}
+
+	static int getScrollOffset() {
+		return scrollOffset;
+	}
+
+	static int getOverflowWidth() {
+		return overflowWidth;
+	}
+
+	static int resetScroll(int n) {
+		scrollOffset = 0;
+		return 0;
+	}
+
+	public final void drawBackground(Graphics g, int width, int height) {
+		int bgColor = getHoverColor();
+		double cornerRadius = 0.0;
+		paintBlock(g, 0, 0, width, height, true, getHoverTextColor(), bgColor, cornerRadius);
+	}
+
+	public final void drawSoftKeys(Graphics g, String leftLabel, boolean leftActive, String rightLabel, boolean rightActive, int screenW, int screenH) {
+		drawFrame(g, 0, 0, screenW, screenH);
+		g.setColor(getBlackColor());
+		g.drawLine(0, 0, screenW, 0);
+
+		int textColor = getWhiteColor();
+		int bg = getGrayColor();
+		Font softKeyFont = getFont();
+		g.setFont(softKeyFont);
+
+		int spaceWidth = softKeyFont.charWidth(' ');
+		// Soft-key labels sit half a space width in from each screen edge.
+		int margin = spaceWidth / 2;
+
+		g.setColor(leftActive ? bg : textColor);
+		g.drawString(leftLabel, margin, screenH, Graphics.LEFT | Graphics.BOTTOM);
+
+		g.setColor(rightActive ? bg : textColor);
+		g.drawString(rightLabel, screenW - margin, screenH, Graphics.RIGHT | Graphics.BOTTOM);
+	}
+
+	protected final void drawFrame(Graphics g, int x, int y, int width, int height) {
+		int topColor = getSelectedColor();
+		int bottomColor = getDarkText();
+		double cornerRadius = 0.0;
+		paintBlock(g, 0, 0, width, height, true, topColor, bottomColor, cornerRadius);
+	}
+
+	private static int toRgb(int r, int g, int b) {
+		// Each channel must be 0..255; larger values bleed into the neighbouring channel, e.g.
+		// (256,0,0) gives 0x1000000.
+		long packed = r << 16 | g << 8 | b;
+		return (int) packed;
+	}
+
+	public final String toString() {
+		return "ShineRedTheme";
+	}
+}

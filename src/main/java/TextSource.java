@@ -1,0 +1,6 @@
+/**
+ * Supplies the text a consumer reads through getData.
+ */
+public interface TextSource {
+    public String getData();
+}

@@ -1,0 +1,7 @@
+/**
+ * Turns text into its translation.
+ */
+public interface Translator
+{
+    String translate(String p_text);
+}
