@@ -183,7 +183,7 @@ public class Caption extends BaseItem {
         if (maxWidth > w) {
             maxWidth = w;
         }
-        if (UiContext.expandWidth) {
+        if (UiManager.expandWidth) {
             maxWidth = w;
         }
         return new int[] { maxWidth, totalHeight };

@@ -12,7 +12,7 @@ public final class CheckBoxItem extends BaseItem {
 
     public final void setLabel(String label) {
         caption.setText(label);
-        invalidateLayout();
+        invalidate();
     }
 
     public final boolean isChecked() {
@@ -20,11 +20,10 @@ public final class CheckBoxItem extends BaseItem {
     }
 
     /**
-     * Clears the state without requesting a repaint; the flag is ignored and the box keeps its old
-     * look until the next paint.
+     * Sets the state without requesting a repaint; the box shows it on the next paint.
      */
-    public final void uncheck(boolean animate) {
-        checked = false;
+    public final void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     protected final void onShow() {
@@ -39,18 +38,18 @@ public final class CheckBoxItem extends BaseItem {
         super.onHide();
     }
 
-    protected final void paintItem(Graphics g, Theme theme, int width, int height, boolean focused) {
+    protected final void paint(Graphics g, Theme theme, int width, int height, boolean focused) {
         // Set up layout
         int side = boxSize(theme);
         // Centres the box vertically in the row; integer division rounds odd leftovers down.
         int boxY = (height - side) / 2;
 
         // Draw box
-        int shadow = drawBox(g, theme, boxY, side, side, focused);
+        int shadow = paintFrame(g, theme, boxY, side, side, focused);
 
         // Fill box
         if (checked) {
-            g.setColor(theme.getAccentColor());
+            g.setColor(theme.getShadowColor());
 
             // The fill sits one pixel inside the box border, so a border inset of 1 fills from 2
             // with side minus 4 per edge.
@@ -69,7 +68,7 @@ public final class CheckBoxItem extends BaseItem {
         int w = labelWidth;
         int h = trailing;
 
-        caption.paint(g, theme, getTextOffset(), left, y, w, h, focused);
+        caption.paint(g, theme, getCanvas(), left, y, w, h, focused);
     }
 
     private static int boxSize(Theme theme) {
@@ -79,7 +78,7 @@ public final class CheckBoxItem extends BaseItem {
         return (int) (fontHeight * 0.7);
     }
 
-    public final int[] measureItem(Theme theme, int width, int height) {
+    public final int[] measure(Theme theme, int width, int height) {
         int side = boxSize(theme);
         int labelX = 3 * side / 2;
         int labelBoxWidth = width - labelX;
@@ -93,39 +92,39 @@ public final class CheckBoxItem extends BaseItem {
         return new int[]{width, contentHeight};
     }
 
-    public final boolean isSelectable() {
+    public final boolean isFocusable() {
         return true;
     }
 
-    public final void onKey(int key) {
+    public final void handleKey(int key) {
         // Any positive key code or -8 toggles; other negative codes only bubble up.
         if (key > 0 || key == -8) {
             checked = !checked;
-            requestRepaint();
+            repaint();
         }
 
         // Bubble key
-        super.onKey(key);
+        super.handleKey(key);
     }
 
-    public final void onPress(int x, int y) {
-        UiContext.getDisplayCanvas().refresh();
+    public final void handlePointerPressed(int x, int y) {
+        UiManager.getCanvas().refresh();
 
         // Bubble press
-        super.onPress(x, y);
+        super.handlePointerPressed(x, y);
     }
 
-    public final void onTap(int x, int y) {
+    public final void handlePointerReleased(int x, int y) {
         checked = !checked;
-        requestRepaint();
+        repaint();
 
         // Bubble tap
-        super.onTap(x, y);
+        super.handlePointerReleased(x, y);
     }
 
-    public final void onDrag(int x, int y) {
+    public final void handlePointerDragged(int x, int y) {
         // Bubble drag
-        super.onDrag(x, y);
+        super.handlePointerDragged(x, y);
     }
 
 }

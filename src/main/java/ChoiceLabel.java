@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ChoiceLabel extends BaseItem {
     /**
-     * Null means no value; getValue reports it as an empty string and paintContent then draws no
+     * Null means no value; getText reports it as an empty string and paint then draws no
      * text.
      */
     private String value;
@@ -26,7 +26,7 @@ public final class ChoiceLabel extends BaseItem {
      *
      * @param text the caption of the menu item
      */
-    public final void setText(final String text) {
+    public final void setLabel(final String text) {
         if (text == null) {
             // A null caption is skipped by painting, sizing and focus handling.
             this.content = null;
@@ -44,7 +44,7 @@ public final class ChoiceLabel extends BaseItem {
      *
      * @return the current content value
      */
-    public final String getValue() {
+    public final String getText() {
         return (this.value == null) ? "" : this.value;
     }
 
@@ -53,7 +53,7 @@ public final class ChoiceLabel extends BaseItem {
      *
      * @param content the value for the menu item
      */
-    public final void setValue(final String content) {
+    public final void setText(final String content) {
         this.value = content;
         invalidate();
     }
@@ -65,13 +65,13 @@ public final class ChoiceLabel extends BaseItem {
         invalidate();
     }
 
-    protected final void paintContent(final Graphics g, final Theme theme, int width, int height, final boolean selected) {
+    protected final void paint(final Graphics g, final Theme theme, int width, int height, final boolean selected) {
         int yOffset = 0;
 
         if (this.content != null) {
             // the caption text label
             this.content.setAlignment(getAlignment());
-            this.content.paintLabel(g, theme, getStyle(), 0, 0, width, height, selected);
+            this.content.paint(g, theme, getCanvas(), 0, 0, width, height, selected);
 
             yOffset = this.content.getContentHeight();
             // The frame gets only the height left below the caption.
@@ -122,14 +122,14 @@ public final class ChoiceLabel extends BaseItem {
         }
     }
 
-    public final int[] getPreferredSize(final Theme theme, final int width, final int height) {
+    public final int[] measure(final Theme theme, final int width, final int height) {
         int w = width;
         // The preferred height is one text line plus 8 pixels, plus the caption's preferred height
         // when there is a caption; the width is always the offered width.
-        int h = theme.getTextFont().getHeight() + 8;
+        int h = theme.getFont().getHeight() + 8;
 
         if (this.content != null) {
-            final int contentSize[] = this.content.getPreferredSize(theme, w, height);
+            final int contentSize[] = this.content.measure(theme, w, height);
 
             h += contentSize[1];
         }
@@ -138,23 +138,23 @@ public final class ChoiceLabel extends BaseItem {
     }
 
     /**
-     * Called when the item gains focus. This must only be called internally.
+     * Called when the item is shown. This must only be called internally.
      */
-    protected final void onFocus() {
+    protected final void onShow() {
         if (this.content != null) {
-            this.content.setFocused(true);
+            this.content.setActive(true);
         }
-        super.onFocus();
+        super.onShow();
     }
 
     /**
-     * Called when the item loses focus. This must only be called internally.
+     * Called when the item is hidden. This must only be called internally.
      */
-    protected final void onBlur() {
+    protected final void onHide() {
         if (this.content != null) {
-            this.content.setFocused(false);
+            this.content.setActive(false);
         }
-        super.onBlur();
+        super.onHide();
     }
 
     public final boolean isFocusable() {
@@ -168,25 +168,25 @@ public final class ChoiceLabel extends BaseItem {
         }
     }
 
-    public final void onPointerPressed(final int x, final int y) {
-        UiManager.getCanvas().redraw();
-        super.onPointerPressed(x, y);
+    public final void handlePointerPressed(final int x, final int y) {
+        UiManager.getCanvas().refresh();
+        super.handlePointerPressed(x, y);
     }
 
-    public final void onPointerReleased(final int x, final int y) {
+    public final void handlePointerReleased(final int x, final int y) {
         // The editor opens before the base class handles the release.
         openEditor();
-        super.onPointerReleased(x, y);
+        super.handlePointerReleased(x, y);
     }
 
-    public final void onPointerDragged(final int x, final int y) {
-        super.onPointerDragged(x, y);
+    public final void handlePointerDragged(final int x, final int y) {
+        super.handlePointerDragged(x, y);
     }
 
     private void openEditor() {
         final Canvas c = UiManager.getCanvas();
         final String t = (this.content == null) ? null : this.content.getText();
-        final String v = getValue();
+        final String v = getText();
         // -65537 is ~0x10000, so the editor receives every flag except the masking bit.
         final TextEntryScreen f = new TextEntryScreen(this, c, this, t, v, this.maxLength, this.flags & -65537);
         final Display d = UiManager.getDisplay();

@@ -25,7 +25,7 @@ public final class ChoiceList extends BaseScreen {
         this();
         this.listener = listener;
         setTitle(title);
-        // The Cancel soft key is offered only when there is a listener for onBack to notify.
+        // The Cancel soft key is offered only when there is a listener for onLeftKey to notify.
         setSoftKeys((listener == null) ? null : "Cancel", "OK");
     }
 
@@ -36,17 +36,17 @@ public final class ChoiceList extends BaseScreen {
      */
     public final void addCommand(final Actionable cmd) {
         final BaseItem item = new CommandItem(cmd);
-        append(item);
+        addItem(item);
     }
 
-    protected final void onBack() {
+    protected final void onLeftKey() {
         if (this.listener != null) {
-            this.listener.back();
+            this.listener.show();
         }
-        super.onBack();
+        super.onLeftKey();
     }
 
-    protected final void onSelect() {
+    protected final void onRightKey() {
         final int selectedIndex = getSelectedIndex();
         final BaseItem item = getItem(selectedIndex);
 
@@ -57,11 +57,11 @@ public final class ChoiceList extends BaseScreen {
             // being run.
             setSelectedIndex(selectedIndex);
             commandItem.execute();
-        } else if (item instanceof ActionItem) {
+        } else if (item instanceof BaseItem) {
             setSelectedIndex(selectedIndex);
         }
 
-        super.onSelect();
+        super.onRightKey();
     }
 
     protected final void handleKey(final int key) {
@@ -88,7 +88,7 @@ public final class ChoiceList extends BaseScreen {
         }
     }
 
-    public final void onPointerPressed(final int x, final int y) {
+    public final void handlePointerPressed(final int x, final int y) {
         if (!isBusy()) {
             final Enumeration e = items();
 
@@ -98,10 +98,10 @@ public final class ChoiceList extends BaseScreen {
                 // The bounds are strict, so a press exactly on an item's top or bottom edge
                 // focuses nothing. When items overlap, the last match wins.
                 if ((y > item.getY()) && (y < item.getY() + item.getContentHeight())) {
-                    setFocusedItem(item);
+                    setSelectedIndex(indexOf(item));
                 }
             }
         }
-        super.onPointerPressed(x, y);
+        super.handlePointerPressed(x, y);
     }
 }

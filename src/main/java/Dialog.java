@@ -101,7 +101,7 @@ public class Dialog {
         if (whiteText) {
             g.setColor(16777215);
         } else {
-            g.setColor(UiManager.getInstance().getTextColor());
+            g.setColor(UiManager.getTheme().getForegroundColor());
         }
 
         if (icon != null) {
@@ -161,9 +161,9 @@ public class Dialog {
             int g = 0;
             int b = 0;
             if (!whiteText) {
-                r = UiManager.getInstance().getBackgroundColor() >> 16 & 255;
-                g = UiManager.getInstance().getBackgroundColor() >> 8 & 255;
-                b = UiManager.getInstance().getBackgroundColor() & 255;
+                r = UiManager.getTheme().getBackgroundColor() >> 16 & 255;
+                g = UiManager.getTheme().getBackgroundColor() >> 8 & 255;
+                b = UiManager.getTheme().getBackgroundColor() & 255;
             }
 
             // Fill colour puts alpha (190) in the top byte. With white text the fill is black;
@@ -248,14 +248,14 @@ public class Dialog {
      */
     public final void drawText(Graphics g, String left, boolean leftEnabled, String right, boolean rightEnabled, int x, int y) {
         if (timer != null) {
-            UiManager.getInstance().drawSoftKeys(g, left, leftEnabled, right, true, x, y);
+            UiManager.getTheme().paintSoftKeys(g, left, leftEnabled, right, true, x, y);
         } else {
-            UiManager.getInstance().drawSoftKeys(g, left, leftEnabled, right, rightEnabled, x, y);
+            UiManager.getTheme().paintSoftKeys(g, left, leftEnabled, right, rightEnabled, x, y);
         }
 
     }
 
-    public final boolean isReady() {
+    public final boolean isOpen() {
         return bar != null && confirmed;
     }
 
@@ -492,8 +492,8 @@ public class Dialog {
     }
 
     /**
-     * Stops the animation and, when keepState is set, reports the state to UiManager as the dialog
-     * result. The state is converted first if the dialog was confirmed. Calling it again once the
+     * Stops the animation and, when keepState is set, sets the UiManager theme: the state's base
+     * theme if the dialog was confirmed (open), else the state itself. Calling it again once the
      * timer is gone does nothing.
      */
     static void dismiss(Dialog d) {
@@ -502,9 +502,9 @@ public class Dialog {
             d.timer = null;
             if (d.keepState) {
                 if (d.confirmed) {
-                    UiManager.setDialogResult(d.state.toConfirmed());
+                    UiManager.setTheme(d.state.getBaseTheme());
                 } else {
-                    UiManager.setDialogResult(d.state);
+                    UiManager.setTheme(d.state);
                 }
             }
 

@@ -152,7 +152,7 @@ public final class DialogState extends Theme {
     public final void paintTitle(final Graphics g, final String text, final int width, final int height) {
         // The listed themes get this class's gradient. Any other theme gets the background from
         // Theme.
-        if (baseTheme instanceof ThemeRedShine || baseTheme instanceof ThemeMono || baseTheme instanceof Scroller || baseTheme instanceof ShineGreenTheme || baseTheme instanceof ShineHotPinkTheme) {
+        if (baseTheme instanceof ShineRedTheme || baseTheme instanceof ThemeMono || baseTheme instanceof Scroller || baseTheme instanceof ShineGreenTheme || baseTheme instanceof ShineHotPinkTheme) {
             paintBackground(g, width, height);
         } else {
             super.paintBackground(g, width, height);
@@ -171,7 +171,7 @@ public final class DialogState extends Theme {
     }
 
     public final void paintSoftKeys(final Graphics g, final String left, final boolean leftHighlighted, final String right, final boolean rightHighlighted, final int width, final int height) {
-        if (baseTheme instanceof ThemeRedShine || baseTheme instanceof ThemeMono || baseTheme instanceof Scroller || baseTheme instanceof ShineGreenTheme || baseTheme instanceof ShineHotPinkTheme) {
+        if (baseTheme instanceof ShineRedTheme || baseTheme instanceof ThemeMono || baseTheme instanceof Scroller || baseTheme instanceof ShineGreenTheme || baseTheme instanceof ShineHotPinkTheme) {
             paintItemBackground(g, 0, 0, width, height);
         } else {
             super.paintItemBackground(g, 0, 0, width, height);

@@ -7,7 +7,7 @@ final class FrameTickTask extends TimerTask
 {
     public final void run()
     {
-        MediaPlayer.setFrame((MediaPlayer.getFrame() + 1) % 12);
-        UiContext.getCanvas().refresh();
+        ProgressIndicator.setFrame((ProgressIndicator.getFrame() + 1) % 12);
+        UiManager.getCanvas().refresh();
     }
 }

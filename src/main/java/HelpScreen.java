@@ -1,10 +1,10 @@
 public final class HelpScreen extends BaseScreen {
 
-	private final Navigator navigator;
+	private final Canvas navigator;
 
-	public HelpScreen(Navigator navigator) {
+	public HelpScreen(Canvas navigator) {
 
-		Localizer.setSection("HelpScreen");
+		Localizer.enterScreen("HelpScreen");
 
 		this.navigator = navigator;
 		
@@ -16,7 +16,7 @@ public final class HelpScreen extends BaseScreen {
 
 		// The session total, rounded to two decimals, is used for both the total shown and the
 		// cost estimate.
-		float tk = CONV.round(AppState.sessionKb, 2);
+		float tk = AnalyticsEvent.formatKb(AppState.totalKb, 2);
 
 		HtmlLayout htmlCntrl;
 
@@ -30,10 +30,10 @@ public final class HelpScreen extends BaseScreen {
 				+ Localizer.get("lbl2_2"," kb.</li><li>Total: ")
 				+tk
 				+ Localizer.get("lbl2_3"," kb.<p></li></ul>Znaci <i><b>") + tk +  Localizer.get("lbl2_4"," x cena po jednom kb</b></i>, Koja za recimo prepaid u Vip-u iznosi 0.06 din (sa PDV-om). Pa tako vam ovde vaš provajder uzima sa racuna( <i><b>")
-				+ CONV.round(tk * (Localizer.language().equalsIgnoreCase("en") ? 0.001 : 0.06 	), 2) + Localizer.get("lbl2_5","</b></i> ) din.")
+				+ AnalyticsEvent.formatKb(tk * (Localizer.getLanguage().equalsIgnoreCase("en") ? 0.001 : 0.06 	), 2) + Localizer.get("lbl2_5","</b></i> ) din.")
 
 		);	
-		htmlCntrl.setMode(1);
+		htmlCntrl.setAlignment(1);
 		addItem(htmlCntrl);
 
 
@@ -42,20 +42,20 @@ public final class HelpScreen extends BaseScreen {
 		htmlCntrl.setText(
 				Localizer.get("lbl","Ukoliko se u programu pojave greske one se beleze i mogu se poslati autoru aplikacije putem <b>SMS</b> poruke, da bi on mogao eventualno da ih otkloni u nekoj buducoj verziji programa.")
 		);
-		htmlCntrl.setMode(1);
+		htmlCntrl.setAlignment(1);
 		addItem(htmlCntrl);
 
 		Button btn;
 		t = Localizer.get("btn","Pošalji Autoru SMS");
 		btn = new Button(this, t);
-		btn.setMode(1);
+		btn.setAlignment(1);
 		addItem(btn);	
 
 	}
 
-	public final void onSendClicked(){ 
+	public final void onLeftKey(){ 
 
-		navigator.goBack();
+		navigator.show();
 
 	}
 
@@ -70,11 +70,11 @@ public final class HelpScreen extends BaseScreen {
 		String m = AppInfo.header+"\n";
 		LogEntry[] entries = Log.getEntries();
 		for(int i=0; i<entries.length; i++){
-			if(entries[i].type.equals(LanguageTable.errorType) == true || entries[i].type.equals(LanguageTable.warningType) == true ) {
+			if(entries[i].type.equals(LogLevel.ERROR) == true || entries[i].type.equals(LogLevel.WARN) == true ) {
 				m += entries[i].toString() + "\n";
 			}
 		}
-		if(Log.isDebug()) Log.print("message lenght("+m.length()+")");
+		if(Log.isDebugEnabled()) Log.debug("message lenght("+m.length()+")");
 		try {
 			// m always contains at least the header and a newline, so this check always passes.
 			if (m.length() > 0) {

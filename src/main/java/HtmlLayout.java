@@ -51,7 +51,7 @@ public final class HtmlLayout extends BaseItem {
     private int offsetY;
     private int currentX;
     protected final void relayout() {
-        super.relayout();
+        super.invalidate();
     }
 
     public HtmlLayout() {
@@ -74,7 +74,7 @@ public final class HtmlLayout extends BaseItem {
      * Text boxes are drawn with BOTTOM anchoring at the line's y, images with TOP anchoring at y
      * minus their height, so both sit on the line bottom.
      */
-    protected final synchronized void paintLines(Graphics g, Theme theme, int y, int height, boolean active) {
+    protected final synchronized void paint(Graphics g, Theme theme, int y, int height, boolean active) {
         if (this.text != null) {
             try {
                 StyleSet ls = null;
@@ -136,7 +136,7 @@ public final class HtmlLayout extends BaseItem {
      * Returns {width, contentHeight}; a full rebuild happens only when the text changed or the
      * width differs from the previous call.
      */
-    public final int[] layout(Theme theme, int width, int height) {
+    public final int[] measure(Theme theme, int width, int height) {
         this.contentHeight = 0;
         this.width = width;
         this.viewWidth = this.width;
@@ -463,10 +463,10 @@ public final class HtmlLayout extends BaseItem {
         return new int[] {this.width, this.contentHeight};
     }
 
-    public final int getHeight() {
+    public final int getContentHeight() {
         // Throws NullPointerException when no text has been set.
         if (text.equals("")) {
-            return super.getHeight();
+            return super.getContentHeight();
         }
 
         return contentHeight;

@@ -1,14 +1,14 @@
 import javax.microedition.lcdui.Font;
 
 /**
- * Working layout state for an item; widths start from the current theme's width.
+ * Working layout state for an item; the text colour (maxWidth) starts from the current theme's.
  */
 final class ItemLayoutState
 {
     boolean visible = false;
     boolean enabled = false;
     boolean active = false;
-    int maxWidth = UiContext.getTheme().getWidth();
+    int maxWidth = UiManager.getTheme().getForegroundColor();
     int availableWidth = maxWidth;
     int cursor = 0;
     int scrollOffset = 0;

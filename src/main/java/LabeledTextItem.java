@@ -33,7 +33,7 @@ public final class LabeledTextItem extends BaseItem {
     }
 
     protected final void invalidateLayout() {
-        super.invalidateLayout();
+        super.invalidate();
     }
 
     /**
@@ -64,7 +64,7 @@ public final class LabeledTextItem extends BaseItem {
             setCursor(cursor);
         }
 
-        super.invalidateLayout();
+        super.invalidate();
     }
 
     public final void setCompact() {
@@ -90,14 +90,14 @@ public final class LabeledTextItem extends BaseItem {
         System.gc();
     }
 
-    protected synchronized final void paintItem(Graphics g, Theme theme, int width,
+    protected synchronized final void paint(Graphics g, Theme theme, int width,
             int height, boolean focused) {
         if (value == null) {
             return;
         }
 
         layout.setWidth(width);
-        layout.innerPadding = getPadding();
+        layout.innerPadding = getAlignment();
 
         int x = g.getClipX();
         int y = g.getClipY();
@@ -140,7 +140,7 @@ public final class LabeledTextItem extends BaseItem {
         g.setClip(x, y, w, h);
     }
 
-    public final int[] measureItem(Theme theme, int width, int height) {
+    public final int[] measure(Theme theme, int width, int height) {
         contentHeight = 0;
 
         if (layout != null) {
@@ -160,7 +160,7 @@ public final class LabeledTextItem extends BaseItem {
             return layout.getHeight();
         }
         // With no layout the item is one line of the shared font tall.
-        return UiContext.getInstance().getFont().getHeight();
+        return UiManager.getTheme().getFont().getHeight();
     }
 
     private int highlightFillColor() {

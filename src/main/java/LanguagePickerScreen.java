@@ -5,49 +5,49 @@ import javax.microedition.lcdui.Graphics;
  * change.
  */
 public final class LanguagePickerScreen extends BaseScreen implements Runnable {
-    private final CheckBox englishOption;
-    private final CheckBox serbianOption;
+    private final CheckBoxItem englishOption;
+    private final CheckBoxItem serbianOption;
     private boolean finished = false;
 
     public LanguagePickerScreen() {
         super();
-        Localizer.loadSection("FirstScreen");
-        this.setTitle(Localizer.getString("Title", "Lang selector"));
-        this.setSoftKeys(null, Localizer.getString("MenuRight", "Ok"));
+        Localizer.enterScreen("FirstScreen");
+        this.setTitle(Localizer.get("Title", "Lang selector"));
+        this.setSoftKeys(null, Localizer.get("MenuRight", "Ok"));
 
-        final Caption cap = new Caption(Localizer.getString("lbl_lang", "Change language"));
+        final Caption cap = new Caption(Localizer.get("lbl_lang", "Change language"));
         cap.setAlignment(Graphics.HCENTER);
-        this.append(cap);
+        this.addItem(cap);
 
         final LineDivider divider = new LineDivider();
-        this.append(divider);
+        this.addItem(divider);
 
-        this.englishOption = new CheckBox();
-        this.englishOption.setText(Localizer.getString("lang_en", "English"));
+        this.englishOption = new CheckBoxItem();
+        this.englishOption.setLabel(Localizer.get("lang_en", "English"));
         this.englishOption.setChecked(Localizer.getLanguage().equalsIgnoreCase("en"));
-        this.append(this.englishOption);
+        this.addItem(this.englishOption);
 
-        this.serbianOption = new CheckBox();
-        this.serbianOption.setText(Localizer.getString("lang_sr", "Serbian"));
+        this.serbianOption = new CheckBoxItem();
+        this.serbianOption.setLabel(Localizer.get("lang_sr", "Serbian"));
         this.serbianOption.setChecked(Localizer.getLanguage().equalsIgnoreCase("sr"));
-        this.append(this.serbianOption);
+        this.addItem(this.serbianOption);
 
         // Any other current language falls back to English being checked.
         if ((!Localizer.getLanguage().equalsIgnoreCase("en")) && (!Localizer.getLanguage().equalsIgnoreCase("sr"))) {
             this.englishOption.setChecked(true);
         }
-        this.append(divider);
+        this.addItem(divider);
 
         final HtmlLayout empty = new HtmlLayout();
-        empty.setText(Localizer.getString("lbl_lang2", "<center>Language selection can be done later on the following method: <br> <b>Menu > Settings > Change language</b></center>"));
+        empty.setText(Localizer.get("lbl_lang2", "<center>Language selection can be done later on the following method: <br> <b>Menu > Settings > Change language</b></center>"));
         empty.setAlignment(Graphics.HCENTER);
-        this.append(empty);
+        this.addItem(empty);
 
-        // The polling thread runs until onSelect sets finished.
+        // The polling thread runs until onRightKey sets finished.
         new Thread(this).start();
     }
 
-    protected final void onSelect() {
+    protected final void onRightKey() {
         // If both boxes were checked, the Serbian check comes second and wins.
         if (this.englishOption.isChecked()) {
             Localizer.setLanguage("en");
@@ -59,8 +59,8 @@ public final class LanguagePickerScreen extends BaseScreen implements Runnable {
         // The chosen language is saved before the next screen is shown.
         ss.save();
 
-        if (Log.isTraceEnabled()) {
-            Log.logTrace(new StringBuffer().append("Floggy-Version( ").append(AppInfo.getVersion()).append(" )").toString());
+        if (Log.isDebugEnabled()) {
+            Log.debug(new StringBuffer().append("Floggy-Version( ").append(PropertyStore.getInstance().getVersion()).append(" )").toString());
         }
         // This ends the polling loop in run.
         this.finished = true;

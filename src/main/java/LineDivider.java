@@ -15,7 +15,7 @@ public final class LineDivider extends BaseItem {
         return this.lineWeight;
     }
 
-    protected final void paintSeparator(Graphics g, Theme theme, int paintWidth, int paintHeight, boolean fullscreen) {
+    protected final void paint(Graphics g, Theme theme, int paintWidth, int paintHeight, boolean fullscreen) {
         int actualWidth = (int) ((double) paintWidth * mh);
         int sx;
         // Alignment 1 centres the line and 4 puts it at the left edge. Any other value puts it
@@ -31,7 +31,7 @@ public final class LineDivider extends BaseItem {
                 sx = paintWidth - actualWidth;
         }
 
-        g.setColor(theme.getLineColor());
+        g.setColor(theme.getBorderColor());
         g.drawLine(sx, 0, sx + actualWidth, paintHeight - 1);
     }
 

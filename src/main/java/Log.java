@@ -15,7 +15,7 @@ public final class Log {
 	private static int start;
 	private static int end;
 
-	private static LanguageTable level = LanguageTable.DEBUG;
+	private static LogLevel level = LogLevel.DEBUG;
 
 	// set up system log
 	static {
@@ -28,14 +28,14 @@ public final class Log {
 	 * 
 	 * @return current log level
 	 */
-	public static LanguageTable getLevel() {
+	public static LogLevel getLevel() {
 		return Log.level;
 	}
 
 	/**
 	 * Set logging level
 	 */
-	public static void setLevel(LanguageTable l) {
+	public static void setLevel(LogLevel l) {
 		Log.level = l;
 	}
 
@@ -46,10 +46,10 @@ public final class Log {
 	 * @param s
 	 *            message you wish to log
 	 */
-	public static void logTrace(String s) {
+	public static void debug(String s) {
 		// A message passes when the current level's priority is at most the message's priority.
-		if (Log.level.priority <= LanguageTable.TRACE.priority) {
-			writeEntry(s, LanguageTable.TRACE, null);
+		if (Log.level.priority <= LogLevel.DEBUG.priority) {
+			writeEntry(s, LogLevel.DEBUG, null);
 		}
 	}
 
@@ -60,8 +60,8 @@ public final class Log {
 	 *            message you wish to log
 	 */
 	public static void logInfo(String s) {
-		if (Log.level.priority <= LanguageTable.INFO.priority) {
-			writeEntry(s, LanguageTable.INFO, null);
+		if (Log.level.priority <= LogLevel.INFO.priority) {
+			writeEntry(s, LogLevel.INFO, null);
 		}
 	}
 
@@ -75,8 +75,8 @@ public final class Log {
 	 *            stored in log
 	 */
 	public static void logInfoWithError(String s, Throwable t) {
-		if (Log.level.priority <= LanguageTable.INFO.priority) {
-			writeEntry(s, LanguageTable.INFO, t);
+		if (Log.level.priority <= LogLevel.INFO.priority) {
+			writeEntry(s, LogLevel.INFO, t);
 		}
 	}
 
@@ -86,9 +86,9 @@ public final class Log {
 	 * @param s
 	 *            message you wish to log
 	 */
-	public static void logWarning(String s) {
-		if (Log.level.priority <= LanguageTable.WARNING.priority) {
-			writeEntry(s, LanguageTable.WARNING, null);
+	public static void warn(String s) {
+		if (Log.level.priority <= LogLevel.WARN.priority) {
+			writeEntry(s, LogLevel.WARN, null);
 		}
 	}
 
@@ -102,8 +102,35 @@ public final class Log {
 	 *            stored in log
 	 */
 	public static void logWarningWithError(String s, Throwable t) {
-		if (Log.level.priority <= LanguageTable.WARNING.priority) {
-			writeEntry(s, LanguageTable.WARNING, t);
+		if (Log.level.priority <= LogLevel.WARN.priority) {
+			writeEntry(s, LogLevel.WARN, t);
+		}
+	}
+
+	/**
+	 * Log error message.
+	 * 
+	 * @param s
+	 *            message you wish to log
+	 */
+	public static void error(String s) {
+		if (Log.level.priority <= LogLevel.ERROR.priority) {
+			writeEntry(s, LogLevel.ERROR, null);
+		}
+	}
+
+	/**
+	 * Log error level message with exception data.
+	 * 
+	 * @param s
+	 *            message you wish to log
+	 * @param t
+	 *            exception object, for which message and stack trace will be
+	 *            stored in log
+	 */
+	public static void error(String s, Throwable t) {
+		if (Log.level.priority <= LogLevel.ERROR.priority) {
+			writeEntry(s, LogLevel.ERROR, t);
 		}
 	}
 
@@ -112,14 +139,14 @@ public final class Log {
 	 * 
 	 * @return true if logging level is at least trace
 	 */
-	public static boolean isTraceEnabled() {
-		return Log.level.priority <= LanguageTable.TRACE.priority;
+	public static boolean isDebugEnabled() {
+		return Log.level.priority <= LogLevel.DEBUG.priority;
 	}
 
 	/**
 	 * The console line shows only msg. The stored entry also carries the exception's toString.
 	 */
-	private static synchronized void writeEntry(String msg, LanguageTable severity,
+	private static synchronized void writeEntry(String msg, LogLevel severity,
 			Throwable e) {
 		if (msg == null) {
 			msg = "";
@@ -159,7 +186,7 @@ public final class Log {
 	 * Returns entries oldest first. Example: after 27 writes, end is 1 and start is 2, and all 25
 	 * entries come back starting from slot 2.
 	 */
-	public static synchronized LogEntry[] getRecentEntries() {
+	public static synchronized LogEntry[] getEntries() {
 		int length;
 		if (end < 0) {
 			length = 0;

@@ -6,11 +6,11 @@ public final class LogOptionsScreen extends BaseScreen implements Runnable
 {
     private final Canvas navigator;
 
-    private final ChoiceItem logLevelList;
+    private final RadioButton logLevelList;
     private final CheckBoxItem clearLogOption;
     private final CheckBoxItem analyticsOption;
-    private final RadioItem englishOption;
-    private final RadioItem serbianOption;
+    private final CheckBoxItem englishOption;
+    private final CheckBoxItem serbianOption;
     private RadioButton themeList;
     private boolean finished = false;
     /**
@@ -23,7 +23,7 @@ public final class LogOptionsScreen extends BaseScreen implements Runnable
      * The theme that was active when the screen opened; run() replaces it whenever a new theme is
      * picked.
      */
-    private Theme currentTheme = UiContext.getTheme();
+    private Theme currentTheme = UiManager.getTheme();
     private boolean themeChanged = false;
     private boolean settingsChanged = false;
 
@@ -37,7 +37,7 @@ public final class LogOptionsScreen extends BaseScreen implements Runnable
         setSoftKeys(Localizer.get("MenuLeft", "Otka" + (char) 0x17e + "i"),
                     Localizer.get("MenuRight", "Ok"));
 
-        logLevelList = new ChoiceItem();
+        logLevelList = new RadioButton();
         logLevelList.setCaption(Localizer.get("logLevel", "Nivo"));
         logLevelList.appendChoice(LogLevel.DEBUG.toString());
         logLevelList.appendChoice(LogLevel.INFO.toString());
@@ -72,12 +72,12 @@ public final class LogOptionsScreen extends BaseScreen implements Runnable
         engHead.setAlignment(1);
         addItem(engHead);
 
-        englishOption = new RadioItem();
+        englishOption = new CheckBoxItem();
         englishOption.setLabel(Localizer.get("lang_en", "Engleski"));
         englishOption.setChecked(Localizer.getLanguage().equalsIgnoreCase("en"));
         addItem(englishOption);
 
-        serbianOption = new RadioItem();
+        serbianOption = new CheckBoxItem();
         serbianOption.setLabel(Localizer.get("lang_sr", "Srpski"));
         serbianOption.setChecked(Localizer.getLanguage().equalsIgnoreCase("sr"));
         addItem(serbianOption);
@@ -190,7 +190,7 @@ public final class LogOptionsScreen extends BaseScreen implements Runnable
 
         if (clearLogOption.isChecked())
         {
-            Log.clear();
+            Log.reset();
         }
 
         // Ticking the box flips analytics rather than setting it to on.
@@ -229,12 +229,12 @@ public final class LogOptionsScreen extends BaseScreen implements Runnable
         {
             // Keeps the two language radio items exclusive: whichever one has focus and is checked
             // clears the other.
-            if(indexOf(getCurrentItem())==indexOf(findItem(englishOption))&&englishOption.isChecked())
+            if(getSelectedIndex()==indexOf(englishOption)&&englishOption.isChecked())
             {
                 serbianOption.setChecked(false);
                 refresh();
             }
-            if(indexOf(getCurrentItem())==indexOf(findItem(serbianOption))&&serbianOption.isChecked())
+            if(getSelectedIndex()==indexOf(serbianOption)&&serbianOption.isChecked())
             {
                 englishOption.setChecked(false);
                 refresh();
@@ -279,7 +279,7 @@ public final class LogOptionsScreen extends BaseScreen implements Runnable
                         currentTheme = new Theme();
                         break;
                 }
-                UiContext.setTheme(currentTheme);
+                UiManager.setTheme(currentTheme);
                 themeChanged = true;
                 refresh();
             }
@@ -290,7 +290,7 @@ public final class LogOptionsScreen extends BaseScreen implements Runnable
             }
             catch(Exception e)
             {
-                Log.debug("LogOptionsScreen-Thread.sleep("+this+")", e);
+                Log.debug("LogOptionsScreen-Thread.sleep(" + this + ") " + e);
             }
         }
     }

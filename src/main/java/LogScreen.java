@@ -20,7 +20,7 @@ public final class LogScreen extends BaseScreen
                                   "Pode" + (char) 0x161 + "avanje"));
     }
 
-    protected final void onKeyPressed(final int p_keyCode)
+    protected final void handleKey(final int p_keyCode)
     {
         switch (p_keyCode)
         {
@@ -38,7 +38,7 @@ public final class LogScreen extends BaseScreen
 
             default:
             {
-                super.onKeyPressed(p_keyCode);
+                super.handleKey(p_keyCode);
             }
         }
     }
@@ -56,7 +56,7 @@ public final class LogScreen extends BaseScreen
                                       "avanje"));
         }
 
-        clearItems();
+        deleteAll();
 
         final LineDivider d = new LineDivider();
         LogItem item = null;
@@ -80,7 +80,7 @@ public final class LogScreen extends BaseScreen
             if (item != null)
             {
                 // The last entry sits at 2*(length-1); with 3 entries that is index 4.
-                scrollTo((items.length - 1) << 1);
+                setSelectedIndex((items.length - 1) << 1);
             }
 
             // Later shows keep the user's scroll position instead of jumping to the end.

@@ -6,7 +6,7 @@ public abstract class PlatformFactory {
         // Created once by reflection from the class name; this check is not synchronised.
         if (instance == null) {
             try {
-                instance = (PlatformFactory) Class.forName("be").newInstance();
+                instance = (PlatformFactory) Class.forName("RmsPlatformFactory").newInstance();
             } catch (Exception e) {
                 // Any lookup or instantiation failure becomes an unchecked exception carrying only
                 // the message.
@@ -17,9 +17,9 @@ public abstract class PlatformFactory {
         return instance;
     }
 
-    public abstract void register(Class capability);
+    public abstract void register(Class capability) throws StorageException;
 
-    public abstract RecordSlot createConnection(Class service, Indexed codecFactory, Indexed configData);
+    public abstract RecordSlot createConnection(Class service, Indexed codecFactory, Indexed configData) throws StorageException;
 
-    public abstract int encode(Request request);
+    public abstract int encode(Request request) throws StorageException;
 }

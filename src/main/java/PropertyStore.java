@@ -80,6 +80,11 @@ public final class PropertyStore
     {
     }
 
+    public String getVersion()
+    {
+        return version;
+    }
+
     // Lets checked exceptions escape without a throws clause
     private static <T extends Throwable> RuntimeException rethrow(final Throwable p_ex) throws T
     {

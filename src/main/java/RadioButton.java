@@ -8,17 +8,17 @@ public final class RadioButton extends BaseItem {
 	private Vector choices = new Vector();
 	public boolean checked = false;
 	private ChoiceLabel valueLabel = new ChoiceLabel();
-	private PlainText caption;
+	private Caption caption;
 	private int selectedIndex;
 
 	public final void setCaption(String string) {
 		if (string == null) {
 			caption = null;
 		} else {
-			if (caption == null) caption = new PlainText();
+			if (caption == null) caption = new Caption();
 			caption.setText(string);
 		}
-		invalidateLayout();
+		invalidate();
 	}
 
 	public final int appendChoice(String string) {
@@ -45,18 +45,18 @@ public final class RadioButton extends BaseItem {
 		this.selectedIndex = selectedIndex;
 	}
 
-	protected final void showItem() {
+	protected final void onShow() {
 		if (caption != null) {
 			caption.setActive(true);
 		}
 		valueLabel.setActive(true);
-		super.showItem();
+		super.onShow();
 	}
 
-	protected final void hideItem() {
+	protected final void onHide() {
 		if (caption != null) caption.setActive(false); 
 		valueLabel.setActive(false);
-		super.hideItem();
+		super.onHide();
 	}
 
 	/**
@@ -73,9 +73,9 @@ public final class RadioButton extends BaseItem {
 		if (caption != null) {
 			if (focused) caption.setColor(0xFF0000); 
 			else caption.setColor(theme.getBorderColor());
-			caption.setMaxWidth(getMaxWidth());
-			caption.paint(g, theme, getWidth(), 0, 0, x, y, focused);
-			offset = caption.getHeight();
+			caption.setAlignment(getAlignment());
+			caption.paint(g, theme, getCanvas(), 0, 0, x, y, focused);
+			offset = caption.getContentHeight();
 			// y is reduced by the caption height and then serves as the remaining height. The
 			// indicator is sized from it and placed below offset.
 			y -= offset;
@@ -83,7 +83,7 @@ public final class RadioButton extends BaseItem {
 		
 		String text = (String) choices.elementAt(selectedIndex);
 		valueLabel.setText(text);
-		valueLabel.paint(g, theme, getWidth(), 0, offset, x, y, focused);
+		valueLabel.paint(g, theme, getCanvas(), 0, offset, x, y, focused);
 
 		if (focused) {
 			// arrow at the right edge showing that a list can be opened
@@ -98,14 +98,14 @@ public final class RadioButton extends BaseItem {
 			g.setColor(theme.getFocusColor());
 			g.fillRect(ix, iy, indicatorWidth, indicatorHeight);
 
-			g.setColor(theme.getTextColor());
+			g.setColor(theme.getForegroundColor());
 			g.fillTriangle(ix, iy, ix, iy + indicatorHeight, ix + indicatorWidth,
 					iy + indicatorHeight / 2 + 1);
 		}
 	}
 
 	
-	public final int[] getSize(Theme theme, int parentWidth, int parentHeight) {
+	public final int[] measure(Theme theme, int parentWidth, int parentHeight) {
 		int[] value = valueLabel.measure(theme, parentWidth, parentHeight);
 		if (caption != null) {
 			int[] captionSize = caption.measure(theme, parentWidth, parentHeight);
@@ -135,7 +135,7 @@ public final class RadioButton extends BaseItem {
 
 	
 	public final void handlePointerPressed(int x, int y) {
-		UiContext.input().clearPending();
+		UiManager.getCanvas().refresh();
 		super.handlePointerPressed(x, y);
 	}
 
@@ -155,13 +155,13 @@ public final class RadioButton extends BaseItem {
 	 * choice was picked.
 	 */
 	private void openChoiceList() {
-		ChoiceList choiceList = new ChoiceList(caption == null ? null : caption.getText(), getWidth());
+		ChoiceList choiceList = new ChoiceList(caption == null ? null : caption.getText(), getCanvas());
 		Enumeration en = choices.elements();
 		int i = 0;
 		while (en.hasMoreElements()) {
-			choiceList.add(new ScreenAction(this, (String) en.nextElement(), i++));
+			choiceList.addCommand(new ScreenAction(this, (String) en.nextElement(), i++));
 		}
-		choiceList.setSelection(selectedIndex);
+		choiceList.setSelectedIndex(selectedIndex);
 		choiceList.show();
 	}
 

@@ -1,8 +1,8 @@
 /**
- * Storage slot that places a Request at a given position and reports how many it holds.
+ * Storage slot that loads the record at a given position into a Request and reports how many it holds.
  */
 public interface RecordSlot
 {
-    void store(int p_position, Request p_instance);
-    int getCount();
+    void store(int p_position, Request p_instance) throws StorageException;
+    int getCount() throws StorageException;
 }

@@ -41,7 +41,7 @@ final class RecycledTextNode {
         p.offsetX = 0;
 
         p.font = Font.getDefaultFont();
-        p.lineHeight = UiContext.getInstance().getLineHeight();
+        p.lineHeight = UiManager.getTheme().getForegroundColor();
         p.maxWidth = -1;
 
         // Only font and kind are taken from the arguments; offsets are left at zero, and maxWidth

@@ -19,7 +19,7 @@ public final class ResourceReader
             int charCount = 0;
 
             // The stream is kept in a static field, so two threads calling this at once share it.
-            stream = UiContext.getApp().getClass().getResourceAsStream(p_resName);
+            stream = UiManager.getApp().getClass().getResourceAsStream(p_resName);
 
             while ((ch = readCodePoint(stream)) != -1)
             {

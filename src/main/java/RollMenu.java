@@ -245,9 +245,9 @@ public class RollMenu {
 				G = 41;
 				B = 41;
 			} else {
-				R = (UiContext.getTheme().getBackgroundColor() >> 16 & 0xFF);
-				G = (UiContext.getTheme().getBackgroundColor() >> 8 & 0xFF);
-				B = (UiContext.getTheme().getBackgroundColor() & 0xFF);
+				R = (UiManager.getTheme().getBackgroundColor() >> 16 & 0xFF);
+				G = (UiManager.getTheme().getBackgroundColor() >> 8 & 0xFF);
+				B = (UiManager.getTheme().getBackgroundColor() & 0xFF);
 			}
 			// The shift is done in int, so an alpha above 127 yields a negative value. The int
 			// cast below restores the same ARGB bits.
@@ -303,7 +303,7 @@ public class RollMenu {
 	 * While closed, the panel rests off-screen: above the top when bottomAligned, below the bottom
 	 * otherwise. While open, it sits at y 0 or flush with the screen bottom.
 	 */
-	public final void onSizeChanged(int w, int h) {
+	public final void setSize(int w, int h) {
 		this.screenWidth = w;
 		this.screenHeight = h;
 		this.needsLayout = true;
@@ -320,7 +320,7 @@ public class RollMenu {
 			this.y = (this.screenHeight - this.renderedImage.getHeight());
 	}
 
-	public final boolean isReady() {
+	public final boolean isOpen() {
 		return (this.renderedImage != null) && (this.highlighted);
 	}
 
@@ -331,18 +331,18 @@ public class RollMenu {
 		}
 		this.active = true;
 		if (this.opened) {
-			UiContext.getScreen().setCommands(this.okCallback, this.cancelCallback);
+			UiManager.getCanvas().setSoftKeys(this.okCallback, this.cancelCallback);
 			if (!this.savedMenu.equalsIgnoreCase("")) {
-				UiContext.getScreen().setMenuLabel(this.savedMenu);
+				UiManager.getCanvas().setTitle(this.savedMenu);
 			}
 		} else {
-			if (UiContext.getScreen().hasMenuLabel()) {
-				this.savedMenu = UiContext.getScreen().getMenuLabel();
-				UiContext.getScreen().setMenuLabel("Menu");
+			if (UiManager.getCanvas().hasMenuLabel()) {
+				this.savedMenu = UiManager.getCanvas().getTitle();
+				UiManager.getCanvas().setTitle("Menu");
 			} else {
 				this.savedMenu = "";
 			}
-			if (!(UiContext.getTheme() instanceof DialogState)) {
+			if (!(UiManager.getTheme() instanceof DialogState)) {
 				this.theme = null;
 				this.theme = new DialogState();
 			}
@@ -377,10 +377,10 @@ public class RollMenu {
 	public final void toggle() {
 		this.renderedImage = null;
 		this.highlighted = false;
-		UiContext.setTheme(this.theme.getBaseTheme());
-		UiContext.getScreen().setCommands(this.okCallback, this.cancelCallback);
+		UiManager.setTheme(this.theme.getBaseTheme());
+		UiManager.getCanvas().setSoftKeys(this.okCallback, this.cancelCallback);
 		if (!this.savedMenu.equalsIgnoreCase("")) {
-			UiContext.getScreen().setMenuLabel(this.savedMenu);
+			UiManager.getCanvas().setTitle(this.savedMenu);
 		}
 		this.opened = (!this.opened);
 	}
@@ -418,7 +418,7 @@ public class RollMenu {
 		this.alpha = 255;
 	}
 
-	public final void useLightTheme(int levelPoints) {
+	public final void setWhiteText(int levelPoints) {
 		this.dark = false;
 	}
 
@@ -440,8 +440,8 @@ public class RollMenu {
 			}
 		}
 
-		UiContext.getScreen().repaint();
-		UiContext.getScreen().serviceRepaints();
+		UiManager.getCanvas().repaint();
+		UiManager.getCanvas().serviceRepaints();
 	}
 
 	/**
@@ -460,8 +460,8 @@ public class RollMenu {
 				this.selectedIndex = 0;
 			}
 		}
-		UiContext.getScreen().repaint();
-		UiContext.getScreen().serviceRepaints();
+		UiManager.getCanvas().repaint();
+		UiManager.getCanvas().serviceRepaints();
 	}
 
 	public final void pointerMoved(int x, int y) {
@@ -491,8 +491,8 @@ public class RollMenu {
 			this.pressed = false;
 		}
 
-		UiContext.getScreen().repaint();
-		UiContext.getScreen().serviceRepaints();
+		UiManager.getCanvas().repaint();
+		UiManager.getCanvas().serviceRepaints();
 	}
 
 	public final void pointerDragged(int x, int y) {
@@ -511,8 +511,8 @@ public class RollMenu {
 
 		}
 
-		UiContext.getScreen().repaint();
-		UiContext.getScreen().serviceRepaints();
+		UiManager.getCanvas().repaint();
+		UiManager.getCanvas().serviceRepaints();
 	}
 
 	public final void pointerReleased(int x, int y) {
@@ -522,7 +522,7 @@ public class RollMenu {
 			toggle();
 		}
 		this.pressed = false;
-		UiContext.getScreen().repaint();
+		UiManager.getCanvas().repaint();
 	}
 
 	public final boolean pressArrow(int x, int y) {
@@ -681,9 +681,9 @@ public class RollMenu {
 			if (menu.restoreMenu)
 			{
 				if (menu.highlighted)
-					UiContext.setTheme(menu.theme.getBaseTheme());
+					UiManager.setTheme(menu.theme.getBaseTheme());
 				else {
-					UiContext.setTheme(menu.theme);
+					UiManager.setTheme(menu.theme);
 				}
 			}
 		}

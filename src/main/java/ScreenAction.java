@@ -18,12 +18,13 @@ final class ScreenAction implements Actionable {
     }
 
     /**
-     * The canvas is invalidated before refresh so the new selection is drawn.
+     * The owner's canvas is shown again (closing the list) and refreshed so the new selection is
+     * drawn.
      */
     public final void select() {
         this.owner.setSelectedIndex(this.index);
         Canvas alert;
-        (alert = this.owner.getCanvas()).invalidate();
+        (alert = this.owner.getCanvas()).show();
         alert.refresh();
         this.owner.checked = true;
     }

@@ -2,7 +2,7 @@ import java.util.TimerTask;
 
 /**
  * Timer step for ScrollingLabel: the label holds at offset 5 for pauseLimit ticks, then shifts by
- * scrollStep each tick.
+ * scrollSpeed each tick.
  */
 final class ScrollTask extends TimerTask
 {
@@ -18,7 +18,7 @@ final class ScrollTask extends TimerTask
             this.owner.paused = true;
         }
         else {
-            ScrollingLabel.shiftOffset(this.owner, ScrollingLabel.scrollStep);
+            ScrollingLabel.shiftOffset(this.owner, ScrollingLabel.scrollSpeed);
             if (this.owner.paused) {
                 ScrollingLabel.setPauseTicks(this.owner, 0);
                 this.owner.paused = false;
@@ -38,7 +38,7 @@ final class ScrollTask extends TimerTask
         }
         // A repaint is requested only while the label is visible.
         if (this.owner.visible) {
-            this.owner.requestRepaint();
+            this.owner.repaint();
         }
     }
 }

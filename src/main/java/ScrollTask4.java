@@ -47,8 +47,8 @@ final class ScrollTask4 extends TimerTask {
         if (RollMenu.getY(this.ticker) >= 0) {
             RollMenu.setY(this.ticker, 1);
         }
-        UiManager.getCanvas().redraw();
-        UiManager.getCanvas().redrawNow();
+        UiManager.getCanvas().refresh();
+        UiManager.getCanvas().serviceRepaints();
         if (RollMenu.isBottomAligned(this.ticker)) {
             // Reaching either limit ends the animation and flips the open state. The highlight
             // then records which limit was hit: true when fully shown, false when hidden.
@@ -72,8 +72,8 @@ final class ScrollTask4 extends TimerTask {
                     // Once the menu is hidden, its image is released.
                     RollMenu.clearImage(this.ticker, null);
                 }
-                UiManager.getCanvas().redraw();
-                UiManager.getCanvas().redrawNow();
+                UiManager.getCanvas().refresh();
+                UiManager.getCanvas().serviceRepaints();
             }
         } else {
             if ((RollMenu.getY(this.ticker) <= RollMenu.getScreenHeight(this.ticker) - RollMenu.getImage(this.ticker).getHeight() + RollMenu.getMargin(this.ticker)) || (RollMenu.getY(this.ticker) >= RollMenu.getScreenHeight(this.ticker) - RollMenu.getMargin(this.ticker))) {
@@ -106,8 +106,8 @@ final class ScrollTask4 extends TimerTask {
                 }
                 // The step is reset to the time-based value for the next animation.
                 RollMenu.setScrollOffset(this.ticker, (int) (RollMenu.getScale(this.ticker) * this.elapsed));
-                UiManager.getCanvas().redraw();
-                UiManager.getCanvas().redrawNow();
+                UiManager.getCanvas().refresh();
+                UiManager.getCanvas().serviceRepaints();
             }
         }
     }

@@ -14,13 +14,13 @@ public abstract class ScrollingLabel extends Caption {
     private boolean active = true;
     private boolean pressed = false;
     /**
-     * The label draws with the UiContext default font, not the theme font Caption uses.
+     * The label keeps the font of the theme that was current when it was created.
      */
-    private Font font = UiContext.getInstance().getDefaultFont();
+    private Font font = UiManager.getTheme().getFont();
     private String text2;
     private int textWidth;
-    private int normalColor = UiContext.getInstance().getNormalColor();
-    private int focusColor = UiContext.getInstance().getFocusColor();
+    private int normalColor = UiManager.getTheme().getForegroundColor();
+    private int focusColor = UiManager.getTheme().getFocusColor();
     /**
      * currentColor is assigned only here, so a focused, unpressed label uses the normal color.
      */
@@ -85,11 +85,11 @@ public abstract class ScrollingLabel extends Caption {
      *
      * @return active state
      */
-    public final boolean isActive() {
+    public final boolean isFocusable() {
         return active;
     }
 
-    public final void keyPressed(final int keyCode) {
+    public final void handleKey(final int keyCode) {
         // -8 is the select/center soft key code
         if ((keyCode == -8) && active) {
             // For the select key, onSelect runs on press; for the pointer it runs on release.
@@ -97,7 +97,7 @@ public abstract class ScrollingLabel extends Caption {
             pressed = true;
         }
         repaint();
-        super.keyPressed(keyCode);
+        super.handleKey(keyCode);
     }
 
     public final void keyReleased(final int keyCode) {
@@ -106,28 +106,28 @@ public abstract class ScrollingLabel extends Caption {
         super.keyReleased(keyCode);
     }
 
-    public final void pointerPressed(final int x, final int y) {
+    public final void handlePointerPressed(final int x, final int y) {
         if (active) {
             pressed = true;
         }
         repaint();
-        super.pointerPressed(x, y);
+        super.handlePointerPressed(x, y);
     }
 
-    public final void pointerReleased(final int x, final int y) {
+    public final void handlePointerReleased(final int x, final int y) {
         if (active) {
             pressed = false;
             onSelect();
         }
         repaint();
-        super.pointerReleased(x, y);
+        super.handlePointerReleased(x, y);
     }
 
-    public final void pointerDragged(final int x, final int y) {
+    public final void handlePointerDragged(final int x, final int y) {
         // Dragging clears only the pressed highlight; a later release still calls onSelect while
         // active.
         pressed = false;
-        super.pointerDragged(x, y);
+        super.handlePointerDragged(x, y);
     }
 
     /**
@@ -159,7 +159,7 @@ public abstract class ScrollingLabel extends Caption {
         }
         // The content box is inset one pixel past the border. For w 120 and a 2 px border, boxW is
         // 114 and boxH is h minus 3.
-        int border = drawBorder(g, theme, 0, w, h + 2, focus);
+        int border = paintFrame(g, theme, 0, w, h + 2, focus);
         border++;
         final int boxx = border;
         final int boxY = border;
@@ -202,12 +202,12 @@ public abstract class ScrollingLabel extends Caption {
             }
         }
 
-        Theme.drawBox(g, boxx - 1, boxY - 1, boxW + 1, boxH + 1, true,
+        Theme.fillGradient(g, boxx - 1, boxY - 1, boxW + 1, boxH + 1, true,
                 color_a, color_b, 1.0);
 
         if (firstTime) {
             if (font == null) {
-                font = UiContext.getInstance().getDefaultFont();
+                font = UiManager.getTheme().getFont();
             }
             if (text2 != null) {
                 textWidth = font.stringWidth(text2);
@@ -309,6 +309,39 @@ public abstract class ScrollingLabel extends Caption {
 
     /** Called when this label is selected */
     public abstract void onSelect();
+
+    // Accessors for the top-level ScrollTask.
+    static int getOffset(ScrollingLabel l) {
+        return l.offset;
+    }
+
+    static void setOffset(ScrollingLabel l, int v) {
+        l.offset = v;
+    }
+
+    static void shiftOffset(ScrollingLabel l, int d) {
+        l.offset -= d;
+    }
+
+    static int getPauseTicks(ScrollingLabel l) {
+        return l.ticks;
+    }
+
+    static void setPauseTicks(ScrollingLabel l, int v) {
+        l.ticks = v;
+    }
+
+    static void incrementPauseTicks(ScrollingLabel l) {
+        l.ticks++;
+    }
+
+    static int getPauseLimit(ScrollingLabel l) {
+        return l.maxTicks;
+    }
+
+    static int getTextWidth(ScrollingLabel l) {
+        return l.textWidth;
+    }
 
     /**
      * Timer task that animates horizontal scrolling by moving the text

@@ -4,11 +4,11 @@
  */
 final class SelectionItem implements Actionable
 {
-    private final ChoiceItem menu;
+    private final RadioButton menu;
     private final String label;
     private final int index;
 
-    public SelectionItem(final ChoiceItem menu, final String label,
+    public SelectionItem(final RadioButton menu, final String label,
                          final int index)
     {
         this.menu = menu;

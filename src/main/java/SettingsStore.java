@@ -18,14 +18,14 @@ public final class SettingsStore {
 
     /**
      * Persists the current application state to the record-store slot.
-     * Saves the UI context, selected language, and enabled/disabled state.
+     * Saves the theme name, selected language, and enabled/disabled state.
      */
     public final void save() {
-        // The record's text fields are reused. The source text holds the UiContext string that
+        // The record's text fields are reused. The source text holds the theme name that
         // getTheme matches against, and the translated text holds the language.
-        record.setSourceText(UiContext.getInstance().toString());
+        record.setSourceText(UiManager.getTheme().toString());
         record.setTranslatedText(Localizer.getLanguage());
-        record.setEnabled(AppState.enabled);
+        record.setEnabled(AppState.analytics);
         try {
             final PlatformFactory factory = PlatformFactory.getInstance();
             factory.register(record.getClass());
@@ -65,7 +65,7 @@ public final class SettingsStore {
      *
      * @return the language, or an empty string if nothing has been saved
      */
-    public final String getLastValue() {
+    public final String getTargetLang() {
         final PlatformFactory factory = PlatformFactory.getInstance();
         // The empty string is returned both when nothing is saved and when reading fails.
         String result = "";

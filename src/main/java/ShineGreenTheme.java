@@ -24,25 +24,25 @@ public final class ShineGreenTheme extends Theme {
         return (r << 16) | (g << 8) | b;
     }
 
-    public final int getFocusColor()         { return rgb(235, 255, 235); }
+    public final int getBackgroundColor()         { return rgb(235, 255, 235); }
+    public final int getForegroundColor()        { return 0x33773A; }
     public final int getBorderColor()        { return 0x33773A; }
-    public final int getShadowColor()        { return 0x33773A; }
-    public final int getTextColor()          { return 0x30C020; }
-    public final int getSelectedFocusColor() { return rgb(105, 225, 105); }
-    public final int getSelectedBorderColor(){ return rgb(  7,  15,   7); }
+    public final int getShadowColor()          { return 0x30C020; }
+    public final int getHighlightColor() { return rgb(105, 225, 105); }
+    public final int getSelectionColor(){ return rgb(  7,  15,   7); }
 
-    public final int getDarkColor()   { return 0x000000; }
-    public final int getLightColor()  { return 0xFFFFFF; }
-    public final int getGrayColor()   { return 0xC0C0C0; }
+    public final int getMenuColor()   { return 0x000000; }
+    public final int getMenuTextColor()  { return 0xFFFFFF; }
+    public final int getSoftKeyColor()   { return 0xC0C0C0; }
 
-    public final int getFocusedColor()       { return rgb(105, 225, 105); }
-    public final int getFocusedBorderColor() { return rgb(  7,  15,   7); }
-    public final int getPlainDarkColor()     { return 0x000000; }
-    public final int getPlainLightColor()    { return 0xFFFFFF; }
-    public final int getAccentColor()        { return 0x1F432D; }
-    public final int getDisabledColor()      { return 0xC0C0C0; }
-    public final int getPressedColor()       { return rgb( 20,  50,  20); }
-    public final int getHoverColor()         { return rgb( 50, 220,  50); }
+    public final int getScrollBarColor()       { return rgb(105, 225, 105); }
+    public final int getIconColor() { return rgb(  7,  15,   7); }
+    public final int getSeparatorColor()     { return 0x000000; }
+    public final int getFocusColor()    { return 0xFFFFFF; }
+    public final int getErrorColor()        { return 0x1F432D; }
+    public final int getHintColor()      { return 0xC0C0C0; }
+    public final int getLinkColor()       { return rgb( 20,  50,  20); }
+    public final int getDisabledColor()         { return rgb( 50, 220,  50); }
 
     public final Font getTitleFont() {
         Font base = Font.getDefaultFont();
@@ -50,9 +50,9 @@ public final class ShineGreenTheme extends Theme {
     }
 
     public final void paintTitle(Graphics g, String title, int w, int h) {
-        paintFrame(g, w, h);
+        paintBackground(g, w, h);
 
-        Font titleFont = UiContext.current().font();
+        Font titleFont = UiManager.getTheme().getTitleFont();
         int titleW = (title == null) ? 0 : titleFont.stringWidth(title);
 
         // overflowWidth is non-zero once the title leaves less than one 'O' width of spare space.
@@ -69,7 +69,7 @@ public final class ShineGreenTheme extends Theme {
         if (titleW > w) {
             if (scrollTimer == null) {
                 scrollTimer = new Timer();
-                scrollTimer.schedule(new ScrollTask(), 0L, scrollPeriod);
+                scrollTimer.schedule(new ScrollTask2(), 0L, scrollPeriod);
             }
         } else if (scrollTimer != null) {
             scrollTimer.cancel();
@@ -79,7 +79,7 @@ public final class ShineGreenTheme extends Theme {
 
         if (title != null) {
             g.setFont(titleFont);
-            g.setColor(UiContext.current().textColor());
+            g.setColor(UiManager.getTheme().getFocusColor());
             int textY = 0;
             int clipY = g.getClipY();
             if (textY + titleFont.getHeight() >= clipY &&
@@ -96,25 +96,25 @@ public final class ShineGreenTheme extends Theme {
             }
         }
         // thin separator between title and body
-        g.setColor(UiContext.current().lineColor());
+        g.setColor(UiManager.getTheme().getSeparatorColor());
         g.drawLine(0, h - 1, w, h - 1);
     }
 
-    public final void paintFrame(Graphics g, int w, int h) {
-        int fill = getFocusedColor();
-        drawBox(g, 0, 0, w, h, true, getFocusedBorderColor(), fill, 0.0);
+    public final void paintBackground(Graphics g, int w, int h) {
+        int fill = getScrollBarColor();
+        fillGradient(g, 0, 0, w, h, true, getIconColor(), fill, 0.0);
     }
 
     public final void paintSoftKeys(Graphics g, String Left, boolean focusLeft,
                               String Right, boolean focusRight,
                               int screenWidth, int y) {
-        paintBorder(g, 0, 0, screenWidth, y);
+        paintItemBackground(g, 0, 0, screenWidth, y);
         // top border line of the soft-key bar
-        g.setColor(getDarkColor());
+        g.setColor(getMenuColor());
         g.drawLine(0, 0, screenWidth, 0);
 
-        int textCol   = getLightColor();
-        int hintCol   = getGrayColor();
+        int textCol   = getMenuTextColor();
+        int hintCol   = getSoftKeyColor();
 
         Font font = getTitleFont();
         g.setFont(font);
@@ -127,9 +127,9 @@ public final class ShineGreenTheme extends Theme {
         g.drawString(Right, screenWidth - pad, y, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
-    protected final void paintBorder(Graphics g, int x, int y, int w, int h) {
-        drawBox(g, 0, 0, w, h, true,
-                getSelectedFocusColor(), getSelectedBorderColor(), 0.0);
+    protected final void paintItemBackground(Graphics g, int x, int y, int w, int h) {
+        fillGradient(g, 0, 0, w, h, true,
+                getHighlightColor(), getSelectionColor(), 0.0);
     }
 
     public final String toString() {

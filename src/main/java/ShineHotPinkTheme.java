@@ -14,71 +14,71 @@ public final class ShineHotPinkTheme extends Theme {
 	private static int overflowWidth = 0;
 	private static Timer scrollTimer = null;
 	
-  public final int getPaleColor() {
+  public final int getBackgroundColor() {
     return rgb(255, 245, 250);
   }
 
-  public final int getAccentColor() {
+  public final int getForegroundColor() {
 	return rgb(180, 30, 105);
   }
 
-  public final int getSelectedAccentColor() {
+  public final int getBorderColor() {
     return rgb(180, 30, 105);
   }
 
-  public final int getBorderColor() {
+  public final int getShadowColor() {
     return rgb(242, 169, 180);
   }
 
-  public final int getFocusColor() {
+  public final int getHighlightColor() {
 	return rgb(255, 170, 181);
   }
 
-  public final int getTextColor() {
+  public final int getSelectionColor() {
     return rgb(115, 0, 40);
   }
 
-  public final int getDarkTextColor() {
+  public final int getMenuColor() {
 	return rgb(115, 0, 40);
-  }
-
-  public final int getWhiteColor() {
-	return 0xFFFFFF;
-  }
-
-  public final int getGrayColor() {
-	return 0xC0C0C0;
-  }
-
-  public final int getHighlightColor() {
-    return rgb(255, 170, 181);
   }
 
   public final int getMenuTextColor() {
-	return rgb(115, 0, 40);
-  }
-
-  public final int getMenuBorderColor() {
-	return rgb(115, 0, 40);
-  }
-
-  public final int getMenuWhiteColor() {
 	return 0xFFFFFF;
   }
 
-  public final int getShadowColor() {
-	return rgb(250, 100, 175);
-  }
-
-  public final int getMenuGrayColor() {
+  public final int getSoftKeyColor() {
 	return 0xC0C0C0;
   }
 
-  public final int getMenuDarkColor() {
+  public final int getScrollBarColor() {
+    return rgb(255, 170, 181);
+  }
+
+  public final int getIconColor() {
+	return rgb(115, 0, 40);
+  }
+
+  public final int getSeparatorColor() {
+	return rgb(115, 0, 40);
+  }
+
+  public final int getFocusColor() {
+	return 0xFFFFFF;
+  }
+
+  public final int getErrorColor() {
+	return rgb(250, 100, 175);
+  }
+
+  public final int getHintColor() {
+	return 0xC0C0C0;
+  }
+
+  public final int getLinkColor() {
     return rgb(115, 0, 40);
   }
 
-  public final int getMenuHighlightColor() {
+  public final int getDisabledColor() {
     return rgb(255, 170, 181);
   }
 
@@ -98,7 +98,7 @@ public final class ShineHotPinkTheme extends Theme {
 /**
  * Keeps the default font's face and size and only forces the bold style.
  */
-public final Font getBoldFont() {
+public final Font getSoftKeyFont() {
   Font font = Font.getDefaultFont();
   return Font.getFont(font.getFace(), Font.STYLE_BOLD, font.getSize());
 }
@@ -108,10 +108,10 @@ public static int themeIndex = 1;
 public static boolean enabled = true;
 public static boolean scrollPaused = false;
 
-public final void drawBackground(Graphics g, int width, int height) {
-	int highlightColor = this.getHighlightColor();
+public final void paintBackground(Graphics g, int width, int height) {
+	int highlightColor = this.getScrollBarColor();
 	int origin = 0;
-	int menuTextColor = this.getMenuTextColor();
+	int menuTextColor = this.getIconColor();
 	double shift = 0;
 	// Fills the whole area with a gradient from the menu text color to the highlight color.
 	fillGradient(g, origin, origin, width, height, true, menuTextColor, highlightColor, shift);
@@ -119,19 +119,19 @@ public final void drawBackground(Graphics g, int width, int height) {
 }
 
 
-public final void drawButtons(Graphics Graph,
+public final void paintSoftKeys(Graphics Graph,
 		          String LeftSk, boolean SelectedLeftSK,
 		          String RightSK, boolean SelectedRightSK,
 		          int width, int height) {
 		
-		drawFrame(Graph,0,0,width, height);
+		paintItemBackground(Graph,0,0,width, height);
 		
-		Graph.setColor( getDarkTextColor() ); // top line
+		Graph.setColor( getMenuColor() ); // top line
 		Graph.drawLine(0,0,width,0);
 		
-		int colorGrey = getMenuGrayColor();
-		int colorWhite  = getMenuWhiteColor();
-		Font font = getBoldFont();
+		int colorGrey = getHintColor();
+		int colorWhite  = getFocusColor();
+		Font font = getSoftKeyFont();
 		Graph.setFont(font);
 		// Half a space of padding keeps the soft-key labels off the screen edges.
 		int offset =  font.charWidth(' ') /2;
@@ -144,10 +144,10 @@ public final void drawButtons(Graphics Graph,
 }
 
 
-protected final void drawFrame(Graphics g, int x, int y, int width, int height) {
-    int colorBorder = this.getFocusColor();
+protected final void paintItemBackground(Graphics g, int x, int y, int width, int height) {
+    int colorBorder = this.getHighlightColor();
     // x and y are not used; the fill always starts at 0,0 and covers width by height.
-    fillGradient(g, 0, 0, width, height, true, colorBorder, this.getTextColor(), 0);
+    fillGradient(g, 0, 0, width, height, true, colorBorder, this.getSelectionColor(), 0);
 }
 
 
@@ -171,11 +171,11 @@ static int getScrollOffset() {
     return scrollOffset;
 }
 
-public final void drawScrollingText(Graphics g, String s, int width, int height) {
-	drawBackground(g, width, height);
+public final void paintTitle(Graphics g, String s, int width, int height) {
+	paintBackground(g, width, height);
 
 	int offset = 0;
-	Font font = ThemeManager.getTheme().getTitleFont();
+	Font font = UiManager.getTheme().getTitleFont();
 	if (s != null)
 		offset = font.stringWidth(s);
 
@@ -202,7 +202,7 @@ public final void drawScrollingText(Graphics g, String s, int width, int height)
 
 	if (s != null) {
 		g.setFont(font);
-		g.setColor(ThemeManager.getTheme().getMenuWhiteColor());
+		g.setColor(UiManager.getTheme().getFocusColor());
 		// Skips drawing when the title row lies wholly outside the clip rectangle.
 		if (0 + font.getHeight() < g.getClipY() || g.getClipY() + g.getClipHeight() < 0) {
 		} else {
@@ -216,7 +216,7 @@ public final void drawScrollingText(Graphics g, String s, int width, int height)
 			}				
 		}
 	}
-	g.setColor(ThemeManager.getTheme().getMenuBorderColor());
+	g.setColor(UiManager.getTheme().getSeparatorColor());
 	g.drawLine(0,height-1,width,height-1);
 }
 

@@ -12,42 +12,42 @@ public final class ShineRedTheme extends Theme {
 	private static int overflowWidth = 0;
 	private static Timer scrollTimer;
 
-	public final int getLightText() {
+	public final int getBackgroundColor() {
 		return toRgb(255, 235, 235);
 	}
-	public final int getDarkBackground() {
+	public final int getForegroundColor() {
 		return 8396832;
 	}
-	public final int getDarkBorder() {
+	public final int getBorderColor() {
 		return 8396832;
 	}
-	public final int getAccentColor() {
+	public final int getShadowColor() {
 		return 16732240;
 	}
-	public final int getSelectedColor() {
+	public final int getHighlightColor() {
 		return toRgb(255, 105, 105);
 	}
-	public final int getDarkText() {
+	public final int getSelectionColor() {
 		return toRgb(15, 7, 7);
 	}
 
-	public final int getBlackColor() { return toRgb(0, 0, 0); }
-	public final int getWhiteColor() { return toRgb(255, 255, 255); }
-	public final int getGrayColor() { return toRgb(192, 192, 192); }
-	public final int getHoverColor() { return getSelectedColor(); }
-	public final int getHoverTextColor() { return getDarkText(); }
-	public final int getShadowColor() { return getBlackColor(); }
-	public final int getTextColor() { return getWhiteColor(); }
-	public final int getPressedColor() { return getDarkBorder(); }
-	public final int getDisabledColor() { return getGrayColor(); }
-	public final int getDarkRedColor() { return toRgb(80, 0, 0); }
-	public final int getRedColor() { return toRgb(255, 0, 0); }
+	public final int getMenuColor() { return toRgb(0, 0, 0); }
+	public final int getMenuTextColor() { return toRgb(255, 255, 255); }
+	public final int getSoftKeyColor() { return toRgb(192, 192, 192); }
+	public final int getScrollBarColor() { return getHighlightColor(); }
+	public final int getIconColor() { return getSelectionColor(); }
+	public final int getSeparatorColor() { return getMenuColor(); }
+	public final int getFocusColor() { return getMenuTextColor(); }
+	public final int getErrorColor() { return getBorderColor(); }
+	public final int getHintColor() { return getSoftKeyColor(); }
+	public final int getLinkColor() { return toRgb(80, 0, 0); }
+	public final int getDisabledColor() { return toRgb(255, 0, 0); }
 
-	public final void drawTitle(Graphics g, String title, int width, int height) {
-		drawBackground(g, width, height);
+	public final void paintTitle(Graphics g, String title, int width, int height) {
+		paintBackground(g, width, height);
 
 		int textWidth = 0;
-		Font titleFont = UiContext.instance().getFont();
+		Font titleFont = UiManager.getTheme().getTitleFont();
 		if (title != null) {
 			textWidth = titleFont.stringWidth(title);
 		}
@@ -72,7 +72,7 @@ public final class ShineRedTheme extends Theme {
 				// The timer is created only once and kept until the title fits, so repeated
 				// repaints never stack scroll tasks; it fires every scrollPeriod ms, 40 ms by
 				// default.
-				scrollTimer.schedule(new ScrollTask(), 0, scrollPeriod);
+				scrollTimer.schedule(new ScrollTask3(), 0, scrollPeriod);
 			}
 		} else {
 			if (scrollTimer != null) {
@@ -86,7 +86,7 @@ public final class ShineRedTheme extends Theme {
 
 		if (title != null) {
 			g.setFont(titleFont);
-			g.setColor(UiContext.instance().getTextColor());
+			g.setColor(UiManager.getTheme().getFocusColor());
 			int fontH = titleFont.getHeight();
 			int screenTop = g.getClipY();
 			int screenBottom = screenTop + g.getClipHeight();
@@ -105,7 +105,7 @@ public final class ShineRedTheme extends Theme {
 			}
 		}
 
-		g.setColor(UiContext.instance().getLineColor());
+		g.setColor(UiManager.getTheme().getSeparatorColor());
 		g.drawLine(0, height - 1, width, height - 1);
 	}
 
@@ -129,19 +129,19 @@ public final class ShineRedTheme extends Theme {
 		return 0;
 	}
 
-	public final void drawBackground(Graphics g, int width, int height) {
-		int bgColor = getHoverColor();
+	public final void paintBackground(Graphics g, int width, int height) {
+		int bgColor = getScrollBarColor();
 		double cornerRadius = 0.0;
-		paintBlock(g, 0, 0, width, height, true, getHoverTextColor(), bgColor, cornerRadius);
+		fillGradient(g, 0, 0, width, height, true, getIconColor(), bgColor, cornerRadius);
 	}
 
-	public final void drawSoftKeys(Graphics g, String leftLabel, boolean leftActive, String rightLabel, boolean rightActive, int screenW, int screenH) {
-		drawFrame(g, 0, 0, screenW, screenH);
-		g.setColor(getBlackColor());
+	public final void paintSoftKeys(Graphics g, String leftLabel, boolean leftActive, String rightLabel, boolean rightActive, int screenW, int screenH) {
+		paintItemBackground(g, 0, 0, screenW, screenH);
+		g.setColor(getMenuColor());
 		g.drawLine(0, 0, screenW, 0);
 
-		int textColor = getWhiteColor();
-		int bg = getGrayColor();
+		int textColor = getMenuTextColor();
+		int bg = getSoftKeyColor();
 		Font softKeyFont = getFont();
 		g.setFont(softKeyFont);
 
@@ -156,11 +156,11 @@ public final class ShineRedTheme extends Theme {
 		g.drawString(rightLabel, screenW - margin, screenH, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 
-	protected final void drawFrame(Graphics g, int x, int y, int width, int height) {
-		int topColor = getSelectedColor();
-		int bottomColor = getDarkText();
+	protected final void paintItemBackground(Graphics g, int x, int y, int width, int height) {
+		int topColor = getHighlightColor();
+		int bottomColor = getSelectionColor();
 		double cornerRadius = 0.0;
-		paintBlock(g, 0, 0, width, height, true, topColor, bottomColor, cornerRadius);
+		fillGradient(g, 0, 0, width, height, true, topColor, bottomColor, cornerRadius);
 	}
 
 	private static int toRgb(int r, int g, int b) {

@@ -57,7 +57,7 @@ final class TextEntryScreen extends TextBox implements CommandListener {
             target.setText(result);
         }
         // Runs for every command, so Cancel and OK both close the editor; only OK copies the text.
-        controller.closeEditor();
+        controller.show();
         controller.refresh();
     }
 

@@ -1,17 +1,17 @@
 /**
- * Plain field holder. loaded starts false, and the other fields default to zero or null.
+ * Plain field holder. hyphenated starts false, and the other fields default to zero or null.
  */
 public final class TextLine
 {
-  int flags;
-  int rowCount;
-  int columnCount;
-  int cursor;
-  int startIndex;
-  int endIndex;
-  int count;
-  Object payload;
-  boolean loaded = false;
+  int color;
+  int y;
+  int x;
+  int height;
+  int start;
+  int end;
+  int width;
+  Object owner;
+  boolean hyphenated = false;
 
   public TextLine(TextBlock block)
   {

@@ -17,14 +17,14 @@ public class TranslateMidlet extends MIDlet {
     }
 
     protected void startApp() {
-        UiContext.setMidlet(this);
-        Log.init(LanguageTable.entries);
+        UiManager.setMidlet(this);
+        Log.setLevel(LogLevel.DEBUG);
 
         SettingsStore store = new SettingsStore();
-        AppConfig config = store.load();
-        UiContext.setConfig(config);
+        Theme config = store.getTheme();
+        UiManager.setTheme(config);
 
-        AppState.state = store.getState();
+        AppState.analytics = store.isEmpty();
 
         String targetLang = store.getTargetLang();
         // An empty stored target language means no language was picked yet, so the picker is shown
@@ -40,7 +40,7 @@ public class TranslateMidlet extends MIDlet {
         }
     }
 
-    protected void destroyApp(boolean unconditional) {
+    protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
         notifyDestroyed();
     }
 

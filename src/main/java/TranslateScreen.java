@@ -37,7 +37,7 @@ public final class TranslateScreen extends BaseScreen {
 			"de", "el", "hu", "it", "mk", "no", "ro", "ru", "sl", "es", "sv",
 			"tr" };
     private int themeStep = 1;
-	private Theme currentTheme = ThemeManager.getTheme();
+	private Theme currentTheme = UiManager.getTheme();
 	private int keyCounter = 0;
     private int hColor = 0xFFFFCE;
 
@@ -69,7 +69,7 @@ public final class TranslateScreen extends BaseScreen {
         }
 		if (Log.isDebugEnabled()) {
 			Log.debug("BitmapFont size("
-						+ bFont.getSize() + ")," + "systemFont size("
+						+ bFont.getHeight() + ")," + "systemFont size("
 						+ Font.getDefaultFont().getHeight() + ")");
 		}
 		rebuildScreen();
@@ -113,22 +113,22 @@ public final class TranslateScreen extends BaseScreen {
 
 		int index = 0;
 
-		Localization.switchSection("TranslateScreen");
+		Localizer.enterScreen("TranslateScreen");
 
-		setTitle(Localization.get("Title", "Uni-Prevodilac"));
-		String lLabel = Localization.get("MenuLeft", "Meni");
-		String rLabel = Localization.get("MenuRight", "Prevedi");
+		setTitle(Localizer.get("Title", "Uni-Prevodilac"));
+		String lLabel = Localizer.get("MenuLeft", "Meni");
+		String rLabel = Localizer.get("MenuRight", "Prevedi");
 		setSoftKeys(lLabel, rLabel);
 
 		fromLangList = new RadioButton();
-		fromLangList.setCaption(Localization.get("from_lang", "Sa"));
+		fromLangList.setCaption(Localizer.get("from_lang", "Sa"));
 		for (index = 0; index < languageNames.length; index++)
 			fromLangList.appendChoice(languageNames[index]);
 		fromLangList.setSelectedIndex(fromLangIndx);
-		append(fromLangList);
+		addItem(fromLangList);
 
 		toLangList = new RadioButton();
-		toLangList.setCaption(Localization.get("to_lang", "Na"));
+		toLangList.setCaption(Localizer.get("to_lang", "Na"));
 		// The target list starts at index 1, so AUTO_DETECT is left out. Its index i maps to
 		// languageNames[i + 1].
 		for (index = 1; index < languageNames.length; index++)
@@ -140,45 +140,45 @@ public final class TranslateScreen extends BaseScreen {
 				toLangList.appendChoice(languageNames[index]);
 		}
 		toLangList.setSelectedIndex(toLangIndx);
-		append(toLangList);
+		addItem(toLangList);
 
 		inputBox = new ChoiceLabel();
-		inputBox.setLabel(Localization.get("textBox", "Tekst za prevod"));
-		inputBox.setCompact();
+		inputBox.setLabel(Localizer.get("textBox", "Tekst za prevod"));
+		inputBox.normalizeFlags();
 		inputBox.setText(inputText);
-		append(inputBox);
+		addItem(inputBox);
 
 		// The night theme gets a black highlight; every other theme gets pale yellow.
-		if (ThemeManager.getTheme() instanceof ThemeNight)
+		if (UiManager.getTheme() instanceof ThemeNight)
 			hColor = 0x000000;
 		else
 			hColor = 0xFFFFCE;
 
-		outputLabel = new LabeledTextItem(bFont, Localization.get("Tr", "Prevod: "),
+		outputLabel = new LabeledTextItem(bFont, Localizer.get("Tr", "Prevod: "),
 				outputText, 0);
 		outputLabel.setHighlightColor(hColor);
-		outputLabel.setCursor( ThemeManager.getTheme().getAccentColor() );
+		outputLabel.setCursor( UiManager.getTheme().getShadowColor() );
 		outputLabel.setCompact();
-		outputLabel.setLayout(1);
-		append(outputLabel);
+		outputLabel.setAlignment(1);
+		addItem(outputLabel);
 
-		authorLabel = new Caption(Localization.get("Autor", "Autor programa je Jovanović Milan"));
-		authorLabel.setLayout(1);
-		append(authorLabel);
+		authorLabel = new Caption(Localizer.get("Autor", "Autor programa je Jovanović Milan"));
+		authorLabel.setAlignment(1);
+		addItem(authorLabel);
 
-		// The menu is built at the current screen size; sizeChanged2 and showScreen resize it
+		// The menu is built at the current screen size; sizeChanged2 and onShow resize it
 		// later.
 		mainMenu = new RollMenu(getScreenWidth(), getScreenHeight());
 
-		mainMenu.setAnimated(true);
-		mainMenu.setSpeed(100);
-		mainMenu.addItem(Localization.get("menu_roll_0", "Prikaži Log Ekran"));
-		mainMenu.addItem(Localization.get("menu_roll_1", "Podešavanje"));
-		mainMenu.addItem(Localization.get("menu_roll_2", "Pomoć"));
-		mainMenu.addItem(Localization.get("menu_roll_3", "Izlaz"));
-		mainMenu.pack();
+		mainMenu.setBottomAligned(true);
+		mainMenu.setAlpha(100);
+		mainMenu.addItem(Localizer.get("menu_roll_0", "Prikaži Log Ekran"));
+		mainMenu.addItem(Localizer.get("menu_roll_1", "Podešavanje"));
+		mainMenu.addItem(Localizer.get("menu_roll_2", "Pomoć"));
+		mainMenu.addItem(Localizer.get("menu_roll_3", "Izlaz"));
+		mainMenu.adjustWidth();
 
-		if (ThemeManager.getTheme() instanceof ThemeNight ) {
+		if (UiManager.getTheme() instanceof ThemeNight ) {
 			mainMenu.setWhiteText(1);
 		}
 	}
@@ -190,8 +190,8 @@ public final class TranslateScreen extends BaseScreen {
 			return;
 		if (mainMenu != null) {
 			if (mainMenu.isOpen())
-				mainMenu.pointerPressed(x, y);
-			else if (mainMenu.handleButtonPress(x, y)) {
+				mainMenu.pointerMoved(x, y);
+			else if (mainMenu.pressArrow(x, y)) {
 				refresh();
 			} else
 				super.handlePointerPressed(x, y);
@@ -229,8 +229,8 @@ public final class TranslateScreen extends BaseScreen {
 			return;
 		if (mainMenu != null) {
 			if (!mainMenu.isOpen()) {
-				if (mainMenu.handleButtonRelease(x, y)){
-					mainMenu.show(Localization.get("MenuLeft_Zatvori", "Zatvori"), Localization.get("MenuRight_Izaberi", "Izaberi"), getLeftLabel(), getRightLabel(), true);
+				if (mainMenu.releaseArrow(x, y)){
+					mainMenu.show(Localizer.get("MenuLeft_Zatvori", "Zatvori"), Localizer.get("MenuRight_Izaberi", "Izaberi"), getLeftLabel(), getRightLabel(), true);
 				}
 				else
 					super.handlePointerReleased(x, y);
@@ -251,18 +251,18 @@ public final class TranslateScreen extends BaseScreen {
 			LogScreen ls = new LogScreen(this);
 			ls.show();
 		} else if (mainMenu != null && mainMenu.isOpen()) {
-			mainMenu.keyRepeated(command);
+			mainMenu.navigateKeyAlt(command);
 		} else {
 			super.handleCommandKey(command);
 		}
 	}
 
-	protected final void handleKeyCode(int keyCode) {
+	protected final void handleKey(int keyCode) {
 
 		if (exitDialog != null && exitDialog.isOpen())
 			return;
 		else if (mainMenu != null && mainMenu.isOpen()) {
-			mainMenu.keyPressed(keyCode);
+			mainMenu.navigateKey(keyCode);
 			// With the menu open, key code -8 also picks the current item.
 			if (keyCode == -8) {
 				handleMenuItem(mainMenu.getSelectedItem());
@@ -274,14 +274,14 @@ public final class TranslateScreen extends BaseScreen {
 		// here.
 		if (keyCode == Canvas.KEY_STAR)
 			return;
-		else if (Settings.smsEnabled && keyCode == Canvas.KEY_NUM7) {
+		else if (AppState.smsEnabled && keyCode == Canvas.KEY_NUM7) {
 			// An SMS is sent only when a translation exists; otherwise a prompt is shown in the
 			// output label.
 			if (!translatedText.equalsIgnoreCase("")) {
 				SmsThread sms = new SmsThread(this);
 				sms.start();
 			} else {
-				String tLabel = Localization.get("SMS",
+				String tLabel = Localizer.get("SMS",
 						"Tekst za SMS poruku ne postoji.Kreiraj je prvo");
 
 				String str = ": " + tLabel;
@@ -331,11 +331,11 @@ public final class TranslateScreen extends BaseScreen {
 				break;
 			}
 
-			ThemeManager.setTheme(currentTheme);
+			UiManager.setTheme(currentTheme);
 			
 	        // Themes change without a rebuild, so the cursor and highlight colors are updated on
 	        // the existing label.
-	        outputLabel.setCursor(ThemeManager.getTheme().getAccentColor() );
+	        outputLabel.setCursor(UiManager.getTheme().getShadowColor() );
 	        
 	        if (currentTheme instanceof ThemeNight ) {
 	        	hColor = 0x000000;
@@ -352,16 +352,16 @@ public final class TranslateScreen extends BaseScreen {
 		} else if (keyCode == Canvas.KEY_NUM9) {
 
 			// Toggles between en and sr; any language other than en switches to en. The screen is
-			// rebuilt for the new labels, and the key still falls through to super.handleKeyCode.
+			// rebuilt for the new labels, and the key still falls through to super.handleKey.
 			String lang = "en";
-			if (Localization.getLanguage().equalsIgnoreCase("en"))
+			if (Localizer.getLanguage().equalsIgnoreCase("en"))
 				lang = "sr";
 
-			Localization.setLanguage(lang);
+			Localizer.setLanguage(lang);
 			rebuildScreen();
 			sizeChanged2(getScreenWidth(), getDisplayHeight());
 		}
-		super.handleKeyCode(keyCode);
+		super.handleKey(keyCode);
 	}
 
 
@@ -374,7 +374,7 @@ public final class TranslateScreen extends BaseScreen {
 			int my = getScreenHeight() / 4;
 			int mw = (int) (getScreenWidth() * 0.5);
 			int mh = (int) (getScreenHeight() * 0.5);
-			ProgressIndicator.paint(g, ThemeManager.getTheme(), mx, my, mw, mh, true);
+			ProgressIndicator.paint(g, UiManager.getTheme(), mx, my, mw, mh, true);
 		}
 
 		// The dialog and the menu are painted after the content so they overlay it.
@@ -402,48 +402,48 @@ public final class TranslateScreen extends BaseScreen {
 		super.sizeChanged2(w, h);
 	}
 
-	public final void handleLeftSoftKey() {
+	public final void onLeftKey() {
 
 		// Soft keys are dispatched by comparing the current label text to localized strings, so
 		// each state needs distinct labels. A left label of "Ne" shows the exit dialog.
 		if (getLeftLabel().equals(
-				Localization.get("MenuLeft_Ne", "Ne"))) {
+				Localizer.get("MenuLeft_Ne", "Ne"))) {
 			if (exitDialog == null)
 				exitDialog = new Dialog(getScreenWidth(), getScreenHeight());
 			exitDialog.loadIcon("/res/36.png");
-			exitDialog.setTitle(Localization.get("exit_widg_Title",
+			exitDialog.setTitle(Localizer.get("exit_widg_Title",
 					"Ugasi program"));
-			exitDialog.setText(Localization.get("exit_widg_Text",
+			exitDialog.setText(Localizer.get("exit_widg_Text",
 					"Stvarno želiš da ugasiš program?"));
 
-			if (ThemeManager.getTheme() instanceof ThemeNight )
+			if (UiManager.getTheme() instanceof ThemeNight )
 				exitDialog.setWhiteText(1);
 			else
 				exitDialog.setWhiteText(0);
-			exitDialog.show(Localization.get("MenuLeft_Ne", "Ne"), Localization
+			exitDialog.show(Localizer.get("MenuLeft_Ne", "Ne"), Localizer
 					.get("MenuRight_Da", "Da"), getLeftLabel(), getRightLabel(), true);
 
 		}
 
 		if(getLeftLabel().equals(
-				Localization.get("MenuLeft", "Meni")) || getLeftLabel().equals(Localization.get("MenuLeft_Zatvori", "Zatvori")) ){
-			mainMenu.show(Localization.get("MenuLeft_Zatvori", "Zatvori"), Localization
+				Localizer.get("MenuLeft", "Meni")) || getLeftLabel().equals(Localizer.get("MenuLeft_Zatvori", "Zatvori")) ){
+			mainMenu.show(Localizer.get("MenuLeft_Zatvori", "Zatvori"), Localizer
 					.get("MenuRight_Izaberi", "Izaberi"), getLeftLabel(), getRightLabel(), true);
 			return;
 		}
 	}
 
-	protected final void handleRightSoftKey() {
+	protected final void onRightKey() {
 
 		if (getRightLabel().equals(
-				Localization.get("MenuRight_Da", "Da"))) {
+				Localizer.get("MenuRight_Da", "Da"))) {
 
 			// A right label of "Da" confirms the exit.
 			TranslateMidlet.exit();
-			super.handleLeftSoftKey();
+			super.onLeftKey();
 		}
 
-		if (getRightLabel().equals(Localization.get("MenuRight_Izaberi", "Izaberi"))) {
+		if (getRightLabel().equals(Localizer.get("MenuRight_Izaberi", "Izaberi"))) {
 			handleMenuItem(mainMenu.getSelectedItem());
 			return;
 		}
@@ -451,42 +451,42 @@ public final class TranslateScreen extends BaseScreen {
 		// Starts translation on its own thread along with the progress indicator. The right key
 		// becomes Stop, so the next press aborts.
 		if ((getRightLabel())
-				.compareTo(Localization.get("MenuRight", "Prevedi")) == 0) {
+				.compareTo(Localizer.get("MenuRight", "Prevedi")) == 0) {
 			stopped = false;
 			TranslationThread thread = new TranslationThread(this);
-			thread.start();
 		
 			ProgressIndicator.setInterval(166);
 			ProgressIndicator.start();
-			setSoftKeys(Localization.get("MenuLeft", "Meni"), Localization
+			setSoftKeys(Localizer.get("MenuLeft", "Meni"), Localizer
 					.get("MenuRight_Stop", "Stop"));
+			thread.start();
 			return;
 		}
-		if (getRightLabel().compareTo(Localization.get("MenuRight_Stop", "Stop")) == 0) {
+		if (getRightLabel().compareTo(Localizer.get("MenuRight_Stop", "Stop")) == 0) {
 			// Aborts the request, stops the progress indicator and restores the Prevedi label.
-			TranslationRequest.abort();
+			TranslationService.abort();
 			stopped = true;
 			ProgressIndicator.stop();
 			refresh();
 
-			setSoftKeys(Localization.get("MenuLeft", "Meni"), Localization.get("MenuRight",
+			setSoftKeys(Localizer.get("MenuLeft", "Meni"), Localizer.get("MenuRight",
 					"Prevedi"));
 			return;
 		}
 	}
 
 
-	public final void showScreen() {
+	public final void onShow() {
 
-		if (Localization.switchSection("TranslateScreen")) {
+		if (Localizer.enterScreen("TranslateScreen")) {
 			rebuildScreen();
 		}
 
 		// A pending SMS status is shown once and then cleared.
-		if (!Settings.smsStatusMessage.equalsIgnoreCase("") && outputLabel != null) {
-			outputLabel.setText("SMS", ": " + Settings.smsStatusMessage);
+		if (!AppState.lastError.equalsIgnoreCase("") && outputLabel != null) {
+			outputLabel.setText("SMS", ": " + AppState.lastError);
 		}
-		Settings.smsStatusMessage = "";
+		AppState.lastError = "";
 
 		try {
 			if (exitDialog != null)
@@ -499,7 +499,7 @@ public final class TranslateScreen extends BaseScreen {
 			return;
 		}
 
-   	    super.showScreen();
+   	    super.onShow();
 	}
 
 
@@ -508,32 +508,32 @@ public final class TranslateScreen extends BaseScreen {
 	 */
 	private void handleMenuItem(String selected) {
 
-		mainMenu.hide();
-		if (selected.equalsIgnoreCase(Localization.get(
-				"menu_roll_0", "Prikaži Log Screen"))) {
+		mainMenu.toggle();
+		if (selected.equalsIgnoreCase(Localizer.get(
+				"menu_roll_0", "Prikaži Log Ekran"))) {
 			LogScreen ls = new LogScreen(this);
 			ls.show();
-		} else if (selected.equalsIgnoreCase(Localization.get(
+		} else if (selected.equalsIgnoreCase(Localizer.get(
 				"menu_roll_3", "Izlaz"))) {
 			if (exitDialog == null)
 				exitDialog = new Dialog(getScreenWidth(), getScreenHeight());
 			exitDialog.loadIcon("/res/36.png");
-			exitDialog.setTitle(Localization.get("exit_widg_Title",
+			exitDialog.setTitle(Localizer.get("exit_widg_Title",
 					"Ugasi program"));
-			exitDialog.setText(Localization.get("exit_widg_Text",
+			exitDialog.setText(Localizer.get("exit_widg_Text",
 					"Stvarno želiš da ugasiš program?"));
 
-			if (ThemeManager.getTheme() instanceof ThemeNight )
+			if (UiManager.getTheme() instanceof ThemeNight )
 				exitDialog.setWhiteText(1);
 			else
 				exitDialog.setWhiteText(0);
-			exitDialog.show(Localization.get("MenuLeft_Ne", "Ne"), Localization
+			exitDialog.show(Localizer.get("MenuLeft_Ne", "Ne"), Localizer
 					.get("MenuRight_Da", "Da"), getLeftLabel(), getRightLabel(), true);
-		} else if (selected.equalsIgnoreCase(Localization.get(
+		} else if (selected.equalsIgnoreCase(Localizer.get(
 				"menu_roll_2", "Pomoć"))) {
 			HelpScreen hs = new HelpScreen(this);
 			hs.show();
-		} else if (selected.equalsIgnoreCase(Localization.get(
+		} else if (selected.equalsIgnoreCase(Localizer.get(
 				"menu_roll_1", "Podešavanje"))) {
 			LogOptionsScreen los = new LogOptionsScreen(this);
 			los.show();
@@ -551,7 +551,7 @@ public final class TranslateScreen extends BaseScreen {
 	}
 
 
-	private void sendStats(String pageTitle, String category, String action,
+	void sendStats(String pageTitle, String category, String action,
 			Integer value) {
 
 		Analytics analyticsTracker = Analytics.getInstance("UA-00000000-0");
@@ -559,12 +559,12 @@ public final class TranslateScreen extends BaseScreen {
 		// Events are tracked only when analytics are enabled. Each request adds its size in KB
 		// plus a fixed overhead to the traffic total; for example, 2048 bytes adds 2.0 plus the
 		// overhead.
-		if (Settings.analyticsEnabled == true) {
+		if (AppState.analytics == true) {
 			AnalyticsEvent event = new AnalyticsEvent(pageTitle, category,
 					action, value, getScreenWidth(), getDisplayHeight());
 			analyticsTracker.track(event);
-			Settings.trafficKb = (Settings.trafficKb + analyticsTracker.lastRequestSize / 1024F)
-					+ Settings.requestOverheadKb;
+			AppState.totalKb = (AppState.totalKb + analyticsTracker.lastRequestSize / 1024F)
+					+ AppState.overheadKb;
 		}
 
 		// The page view is sent only on the first call, because firstRun is flipped off
@@ -574,8 +574,8 @@ public final class TranslateScreen extends BaseScreen {
 					"/TranslateMidlet_started", getScreenWidth(), getDisplayHeight());
 			analyticsTracker.track(pageEvent);
 			firstRun = !firstRun;
-			Settings.trafficKb = (Settings.trafficKb + analyticsTracker.lastRequestSize / 1024F)
-					+ Settings.requestOverheadKb;
+			AppState.totalKb = (AppState.totalKb + analyticsTracker.lastRequestSize / 1024F)
+					+ AppState.overheadKb;
 		}
 	}
 
@@ -598,7 +598,7 @@ public final class TranslateScreen extends BaseScreen {
 			Log.warn(smsStatus);
 			outputLabel.setText("SMS", ": " + smsStatus);
 			refresh();
-			if (Settings.analyticsEnabled)
+			if (AppState.analytics)
 				sendStats("/TranslateScreen", "SMS", smsStatus, null);
 			return;
 		} catch (Exception e) {
@@ -606,18 +606,42 @@ public final class TranslateScreen extends BaseScreen {
 			Log.warn(smsStatus);
 			outputLabel.setText("SMS", ": " + smsStatus);
 			refresh();
-			if (Settings.analyticsEnabled)
+			if (AppState.analytics)
 				sendStats("/TranslateScreen", "SMS", smsStatus, null);
 			return;
 		}
 
 		// Reached only when send returned without an exception.
-		smsStatus = Localization.get("sms_message_0",
+		smsStatus = Localizer.get("sms_message_0",
 				"Poruka je uspešno poslata ") + contactNumber
-				+ Localization.get("sms_message_1", " broju.");
+				+ Localizer.get("sms_message_1", " broju.");
 
 		outputLabel.setText("SMS", ": " + smsStatus);
 		refresh();
 
+	}
+
+	RadioButton getFromLangList() {
+		return fromLangList;
+	}
+
+	RadioButton getToLangList() {
+		return toLangList;
+	}
+
+	ChoiceLabel getInputBox() {
+		return inputBox;
+	}
+
+	LabeledTextItem getOutputLabel() {
+		return outputLabel;
+	}
+
+	String getTranslatedText() {
+		return translatedText;
+	}
+
+	void setTranslatedText(String text) {
+		translatedText = text;
 	}
 }

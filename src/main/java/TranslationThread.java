@@ -88,17 +88,17 @@ final class TranslationThread extends Thread
 
                         " " + translator.getTranslatedText());
 
-                MediaPlayer.stop();
+                ProgressIndicator.stop();
 
                 translator.refresh();
                 translator.setSoftKeys(Localizer.get("MenuLeft","Meni"),Localizer.get("MenuRight","Prevedi"));
                 // Adds sent plus received bytes in kilobytes; 2048 bytes adds 2.0 to the total.
                 AppState.totalKb += (TranslationService.getSizes()[0]+TranslationService.getSizes()[1])/1024f;
-                AppState.inKb = AnalyticsEvent.formatKb(((TranslationService.getSizes()[0])/1024f),2);
-                AppState.outKb = AnalyticsEvent.formatKb(((TranslationService.getSizes()[1])/1024f),2);
+                AppState.downloadKb = AnalyticsEvent.formatKb(((TranslationService.getSizes()[0])/1024f),2);
+                AppState.uploadKb = AnalyticsEvent.formatKb(((TranslationService.getSizes()[1])/1024f),2);
                 // A fixed overhead is added on every run, including failed ones.
                 AppState.totalKb += AppState.overheadKb;
-                translator.handleMenuItem(translator.getOutputLabel());
+                translator.setSelectedIndex(translator.indexOf(translator.getOutputLabel()));
 
                 translator.stopped = true;
             }

@@ -1,0 +1,6 @@
+/**
+ * Marks an object that the persistence manager can save and load.
+ */
+public interface Request
+{
+}
