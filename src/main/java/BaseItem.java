@@ -7,7 +7,8 @@ import javax.microedition.lcdui.Graphics;
 public abstract class BaseItem {
     /** True while the item is shown (see setActive). */
     boolean visible;
-    private BaseScreen screen;
+    /** The screen the item is on: set by BaseScreen.addItem and by the outer paint. */
+    BaseScreen screen;
     private int y;
     private int height;
     private int alignment = Graphics.LEFT;

@@ -31,6 +31,7 @@ public abstract class BaseScreen extends Canvas {
 
     public synchronized void addItem(BaseItem item) {
         items.addElement(item);
+        item.screen = this;
         dirty = true;
         refresh();
     }
@@ -190,7 +191,8 @@ public abstract class BaseScreen extends Canvas {
         } else if (d < 0 && tops[cur] < scrollY) {
             scrollY -= Math.min(step, scrollY - tops[cur]);
         } else {
-            // The nearest focusable item if it is at most half a screen away, else the neighbour.
+            // The nearest focusable item if it is at most half a screen away, else the nearest
+            // neighbour not yet wholly in view (so each press scrolls).
             int next = -1;
             for (int i = cur + d; i >= 0 && i < n; i += d) {
                 if (getItem(i).isFocusable()) {
@@ -201,8 +203,10 @@ public abstract class BaseScreen extends Canvas {
                     break;
                 }
             }
-            if (next < 0 && cur + d >= 0 && cur + d < n) {
-                next = cur + d;
+            for (int i = cur + d; next < 0 && i >= 0 && i < n; i += d) {
+                if (tops[i] < scrollY || tops[i] + heights[i] > scrollY + viewH || i + d < 0 || i + d >= n) {
+                    next = i;
+                }
             }
             if (next >= 0) {
                 selected = next;

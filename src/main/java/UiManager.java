@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class UiManager {
     /** Read by Caption.measure; never set, so captions report their own width. */
-    static boolean expandWidth;
+    public static boolean expandWidth;
 
     private static MIDlet midlet;
     private static Display display;
@@ -16,31 +16,31 @@ public final class UiManager {
     private UiManager() {
     }
 
-    static void setMidlet(MIDlet m) {
+    public static void setMidlet(MIDlet m) {
         midlet = m;
         display = Display.getDisplay(m);
     }
 
-    static MIDlet getApp() {
+    public static MIDlet getApp() {
         return midlet;
     }
 
-    static Display getDisplay() {
+    public static Display getDisplay() {
         return display;
     }
 
-    static Theme getTheme() {
+    public static Theme getTheme() {
         return theme;
     }
 
     /** A null theme is ignored. */
-    static void setTheme(Theme t) {
+    public static void setTheme(Theme t) {
         if (t != null) {
             theme = t;
         }
     }
 
-    static Canvas getCanvas() {
+    public static Canvas getCanvas() {
         return canvas;
     }
 
