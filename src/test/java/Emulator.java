@@ -99,6 +99,43 @@ final class Emulator {
         return (BaseScreen) UiManager.getCanvas();
     }
 
+    /** Moves the selection with the arrows onto the item at index. */
+    static void focus(int index) {
+        for (int i = 0; i < 20 && screen().getSelectedIndex() != index; i++) {
+            key(screen().getSelectedIndex() < index ? DOWN : UP);
+        }
+        if (screen().getSelectedIndex() != index) {
+            throw new AssertionError("cannot select item " + index);
+        }
+    }
+
+    /** Opens the RadioButton at index and picks choice. */
+    static void choose(int index, int choice) {
+        focus(index);
+        key(SELECT);
+        org.junit.Assert.assertTrue("no choice list", screen() instanceof ChoiceList);
+        focus(choice);
+        key(RIGHT_SOFT);
+    }
+
+    static String translate(String text) {
+        focus(2);
+        key(SELECT);
+        edit(text, "OK");
+        key(RIGHT_SOFT);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof TranslationThread) {
+                try {
+                    t.join();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        settle();
+        return ((TranslateScreen) screen()).getOutputLabel().getValue();
+    }
+
     static void key(int... codes) {
         for (int code : codes) {
             access().keyPressed(code);

@@ -28,39 +28,16 @@ public class JobsTest {
         return (TranslateScreen) Emulator.screen();
     }
 
-    /** Moves the selection with the arrows onto the item at index. */
     static void focus(int index) {
-        for (int i = 0; i < 20 && screen().getSelectedIndex() != index; i++) {
-            Emulator.key(screen().getSelectedIndex() < index ? DOWN : UP);
-        }
-        assertEquals(index, screen().getSelectedIndex());
+        Emulator.focus(index);
     }
 
-    /** Opens the RadioButton at index and picks choice. */
     static void choose(int index, int choice) {
-        focus(index);
-        Emulator.key(SELECT);
-        assertTrue(screen() + " " + Emulator.current() + " " + screen().getSelectedIndex(), screen() instanceof ChoiceList);
-        focus(choice);
-        Emulator.key(RIGHT);
+        Emulator.choose(index, choice);
     }
 
     static String translate(String text) {
-        focus(2);
-        Emulator.key(SELECT);
-        Emulator.edit(text, "OK");
-        Emulator.key(RIGHT);
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof TranslationThread) {
-                try {
-                    t.join();
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-        Emulator.settle();
-        return translateScreen().getOutputLabel().getValue();
+        return Emulator.translate(text);
     }
 
     /** Opens the roll menu with its soft key, moves to item and chooses it. */
@@ -246,5 +223,56 @@ public class JobsTest {
         translate("velika kuća");
         translate("mala kuća");
         assertEquals(events, hits("HIT page=/TranslateScreen"));
+    }
+
+    @Test
+    public void job10HelpSendsLogBySms() throws Exception {
+        Log.setLevel(LogLevel.DEBUG);
+        Log.error("broken thing");
+        menu(2);
+        BaseScreen help = screen();
+        assertTrue(help instanceof HelpScreen);
+        assertTrue(((HtmlLayout) help.getItem(0)).getContentHeight() > 0);
+        focus(2);
+        Emulator.key(SELECT);
+        Emulator.waitFor(() -> AppState.lastError.length() > 0);
+        assertTrue(Emulator.smsLog().contains("[Error] broken thing"));
+        assertFalse(Emulator.smsLog().contains("[Debug]"));
+        Emulator.key(LEFT);
+        assertTrue(translateScreen().getOutputLabel().getValue().contains("successfully sent to the author"));
+        assertEquals("", AppState.lastError);
+    }
+
+    @Test
+    public void job11SmsOfTheTranslation() throws Exception {
+        String out = translate("kuća");
+        Emulator.key(Canvas.KEY_NUM7);
+        Emulator.waitFor(() -> translateScreen().getOutputLabel().getValue().contains("Message successfully sent to +381600000000"));
+        assertTrue(Emulator.smsLog(), Emulator.smsLog().contains("SMS to sms://+381600000000: " + translateScreen().getTranslatedText()));
+    }
+
+    @Test
+    public void job12ThemesAndLanguageKeys() {
+        java.util.Set<String> names = new java.util.HashSet<>();
+        java.util.Set<Integer> looks = new java.util.HashSet<>();
+        for (int i = 0; i < 9; i++) {
+            Emulator.key(Canvas.KEY_NUM8);
+            names.add(UiManager.getTheme().toString());
+            looks.add(java.util.Arrays.hashCode(Emulator.paint()));
+        }
+        assertEquals(9, names.size());
+        assertEquals(9, looks.size());
+        Emulator.key(Canvas.KEY_NUM9);
+        assertEquals("sr", Localizer.getLanguage());
+        assertEquals("Prevedi", screen().getRightLabel());
+        Emulator.key(Canvas.KEY_NUM9);
+        assertEquals("Translate", screen().getRightLabel());
+    }
+
+    @Test
+    public void job13StoppedServer() {
+        Emulator.stopServer();
+        String out = translate("dobar dan");
+        assertTrue("[" + out + "]" + translateScreen().getTranslatedText(), out.contains("Translation error") && out.contains("Exception"));
     }
 }

@@ -1,0 +1,38 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The record round trip through RMS: register clears, encode adds then updates, store loads. */
+public class PersistenceTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.start("");
+    }
+
+    @Test
+    public void recordRoundTrip() throws Exception {
+        PlatformFactory factory = PlatformFactory.getInstance();
+        factory.register(TranslationRecord.class);
+        RecordSlot slot = factory.createConnection(TranslationRecord.class, null, null);
+        assertEquals(0, slot.getCount());
+        TranslationRecord record = new TranslationRecord();
+        record.setTranslatedText("sr");
+        record.setEnabled(false);
+        int id = factory.encode(record);
+        assertEquals(id, record.getPosition());
+        record.setTranslatedText("en");
+        assertEquals(id, factory.encode(record));
+        assertEquals(1, slot.getCount());
+        TranslationRecord loaded = new TranslationRecord();
+        slot.store(0, loaded);
+        assertNull(loaded.getSourceText());
+        assertEquals("en", loaded.getTranslatedText());
+        assertFalse(loaded.isEnabled());
+        assertEquals(id, loaded.getPosition());
+        factory.register(TranslationRecord.class);
+        assertEquals(0, slot.getCount());
+        factory.encode(record);
+        assertEquals(1, slot.getCount());
+    }
+}
