@@ -149,7 +149,7 @@ public class Caption extends BaseItem {
         }
     }
 
-    public int[] measure(final Theme theme, final int w, final int h) {
+    public synchronized int[] measure(final Theme theme, final int w, final int h) {
         totalHeight = 0;
         int maxWidth = 0;
         if (text != null) {
@@ -229,7 +229,8 @@ public class Caption extends BaseItem {
                         || (source[last] == '/');
                 final boolean isSpace = (source[last] == ' ');
                 final boolean newLine = (source[last] == '\n');
-                final boolean retCar = (source[last] == '\r');
+                // In "\r\n" the '\r' is left in the line, where trimLine drops it, and the '\n' breaks.
+                final boolean retCar = (source[last] == '\r') && (last + 1 == source.length || source[last + 1] != '\n');
                 // This measures from start up to, but not including, the current character.
                 bytes = f.charsWidth(source, start, last - start);
                 if (newLine || retCar || bytes > fix) {
@@ -245,7 +246,7 @@ public class Caption extends BaseItem {
                         // The newline or carriage return itself is skipped.
                         start = end + 1;
                         if (newLine) {
-                            // Only '\n' adds the half-line gap entry; '\r' just ends the line.
+                            // Only '\n' adds the half-line gap entry; a lone '\r' just ends the line.
                             acc.addElement(null);
                         }
                         // After a hard break, the next line keeps its leading whitespace; after a

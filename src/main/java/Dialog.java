@@ -41,6 +41,8 @@ public class Dialog {
     private String cancelLabel;
     private String okLabel;
     private String title;
+    // The title as set, before fitTitle cuts it; a new size or icon refits from it.
+    private String fullTitle;
     private String text;
     private String extraTextA;
     private String extraTextB;
@@ -72,6 +74,7 @@ public class Dialog {
         cancelLabel = "Cancel";
         okLabel = "Ok";
         title = "Title";
+        fullTitle = title;
         text = "Some text";
         y = 0;
         animStep = 15;
@@ -236,9 +239,9 @@ public class Dialog {
         }
 
         if (icon != null) {
-            title = fitTitle(title, 3 + icon.getWidth() + 6);
+            title = fitTitle(fullTitle, 3 + icon.getWidth() + 6);
         } else {
-            title = fitTitle(title, 0);
+            title = fitTitle(fullTitle, 0);
         }
 
     }
@@ -304,7 +307,9 @@ public class Dialog {
     private String fitTitle(String title, int offset) {
         String titleLines[] = wrapText(title, titleFont, dialogWidth - (offset + titleFont.stringWidth("..")));
         String fitted;
-        if (titleLines.length == 1) {
+        if (titleLines.length == 0) {
+            fitted = title;
+        } else if (titleLines.length == 1) {
             if (titleFont.stringWidth(titleLines[0]) < dialogWidth - offset) {
                 fitted = titleLines[0];
             } else {
@@ -320,6 +325,7 @@ public class Dialog {
     }
 
     public final void setTitle(String title) {
+        fullTitle = title;
         if (icon != null) {
             this.title = fitTitle(title, 3 + icon.getWidth() + 6);
         } else {
@@ -377,15 +383,9 @@ public class Dialog {
         int scaleY = iconHeight * 100 / rawIcon.getHeight();
         int scaleX = iconWidth * 100 / rawIcon.getWidth();
 
-        // x is incremented before the first pixel is read, so each destination row starts reading
-        // at source column 1. The source index is clamped to stay within the array.
+        // x and y advance after each pixel is read, so each destination row starts reading at
+        // source column 0. The source index is clamped to stay within the array.
         for (int pos = 0; pos < dstW; ++pos) {
-            ++x;
-            x %= iconWidth;
-            if (x == 0) {
-                ++y;
-            }
-
             int posSrc = x * 100 / scaleX + rawIcon.getWidth() * (y * 100 / scaleY);
             if (posSrc >= srcW) {
                 posSrc = srcW - 1;
@@ -396,10 +396,15 @@ public class Dialog {
             }
 
             rawIconNew[pos] = rawImage[posSrc];
+            ++x;
+            x %= iconWidth;
+            if (x == 0) {
+                ++y;
+            }
         }
 
         icon = Image.createRGBImage(rawIconNew, iconWidth, iconHeight, true);
-        title = fitTitle(title, 3 + icon.getWidth() + 6);
+        title = fitTitle(fullTitle, 3 + icon.getWidth() + 6);
     }
 
     /**
@@ -597,6 +602,11 @@ public class Dialog {
                     buf.append(toPercentEscape(stream.read()));
                 } else if (ch < 240) {
                     buf.append(toPercentEscape(ch));
+                    buf.append(toPercentEscape(stream.read()));
+                    buf.append(toPercentEscape(stream.read()));
+                } else {
+                    buf.append(toPercentEscape(ch));
+                    buf.append(toPercentEscape(stream.read()));
                     buf.append(toPercentEscape(stream.read()));
                     buf.append(toPercentEscape(stream.read()));
                 }

@@ -68,6 +68,7 @@ public final class HelpScreen extends BaseScreen {
 
 		String phone = "+15550100123";
 		String m = AppInfo.header+"\n";
+		int headerLength = m.length();
 		LogEntry[] entries = Log.getEntries();
 		for(int i=0; i<entries.length; i++){
 			if(entries[i].type.equals(LogLevel.ERROR) == true || entries[i].type.equals(LogLevel.WARN) == true ) {
@@ -76,8 +77,8 @@ public final class HelpScreen extends BaseScreen {
 		}
 		if(Log.isDebugEnabled()) Log.debug("message lenght("+m.length()+")");
 		try {
-			// m always contains at least the header and a newline, so this check always passes.
-			if (m.length() > 0) {
+			// Only a message with log entries after the header is sent.
+			if (m.length() > headerLength) {
 				SmsSender sms = SmsSender.getInstance();
 				sms.send(phone, m);
 			}
@@ -90,7 +91,7 @@ public final class HelpScreen extends BaseScreen {
 			AppState.lastError = "SMS error - " + ce.toString(); Log.error(AppState.lastError);
 			return;
 		}
-		if (m.length() > 0) {
+		if (m.length() > headerLength) {
 			AppState.lastError = Localizer.get("messageFromOtherScreens_0", "Poruka je uspešno poslata autoru ovog programa.");
 		}
 		else {

@@ -323,14 +323,21 @@ public final class HtmlLayout extends BaseItem {
                         } else {
                             String fontColor = tokenizer.attribute("color", true);
                             if (fontColor != null) {
-                                // Expects a #RRGGBB value; for "#00FF80" this gives red 0, green
-                                // 255, blue 128, packed as 0x00FF80. A shorter or non-hex value
-                                // throws and aborts the layout.
-                                int red = Integer.parseInt(fontColor.substring(1, 3), 16);
-                                int green = Integer.parseInt(fontColor.substring(3, 5), 16);
-                                int blue = Integer.parseInt(fontColor.substring(5, 7), 16);
-                                state.availableWidth = state.maxWidth;
-                                state.maxWidth = (red << 16) | (green << 8) | blue;
+                                // Takes #RRGGBB or the short #RGB; for "#00FF80" this gives red 0,
+                                // green 255, blue 128, packed as 0x00FF80. Any other value, such as
+                                // a colour name, keeps the current colour.
+                                if (fontColor.length() == 4) {
+                                    fontColor = "#" + fontColor.charAt(1) + fontColor.charAt(1) + fontColor.charAt(2)
+                                            + fontColor.charAt(2) + fontColor.charAt(3) + fontColor.charAt(3);
+                                }
+                                try {
+                                    int red = Integer.parseInt(fontColor.substring(1, 3), 16);
+                                    int green = Integer.parseInt(fontColor.substring(3, 5), 16);
+                                    int blue = Integer.parseInt(fontColor.substring(5, 7), 16);
+                                    state.availableWidth = state.maxWidth;
+                                    state.maxWidth = (red << 16) | (green << 8) | blue;
+                                } catch (RuntimeException e) {
+                                }
                             }
                         }
                     } else if (HtmlTokenizer.matchesTag("IMG", tokenizer.tag)) {
@@ -464,8 +471,7 @@ public final class HtmlLayout extends BaseItem {
     }
 
     public final int getContentHeight() {
-        // Throws NullPointerException when no text has been set.
-        if (text.equals("")) {
+        if ("".equals(text)) {
             return super.getContentHeight();
         }
 
@@ -553,6 +559,10 @@ public final class HtmlLayout extends BaseItem {
                             textBuffer.deleteCharAt(textBuffer.length() - 1);
                             pos--;
                         } else {
+                            // A word wider than the whole line is cut where it overflows.
+                            if (spaceBufferPos == 0 && currentX == state.cursor) {
+                                spaceBufferPos = Math.max(textBuffer.length() - 1, 1);
+                            }
                             token = new char[textBuffer.length() - spaceBufferPos];
                             textBuffer.getChars(spaceBufferPos, textBuffer.length(), token, 0);
                             textBuffer.delete(spaceBufferPos, textBuffer.length());
@@ -580,6 +590,7 @@ public final class HtmlLayout extends BaseItem {
                     newLine(currentY, state);
                     currentX = state.cursor;
                     textBuffer.delete(0, textBuffer.length());
+                    spaceBufferPos = 0;
 
                     // pos is always inside the source here, because it only moved back from a
                     // position already read.
@@ -589,6 +600,7 @@ public final class HtmlLayout extends BaseItem {
                         int lastLen = token.length;
                         textBuffer.append(token);
                         lineWidth += state.font.charsWidth(token, 0, lastLen);
+                        pos += lastLen;
                     }
                 }
             }
@@ -692,8 +704,14 @@ public final class HtmlLayout extends BaseItem {
         ByteArrayOutputStream outb = new ByteArrayOutputStream();
 
         int read;
-        while ((read = inb.read(copyBuffer)) >= 0) {
-            outb.write(copyBuffer, 0, read);
+        try {
+            while ((read = inb.read(copyBuffer)) >= 0) {
+                outb.write(copyBuffer, 0, read);
+            }
+        } finally {
+            if (inb != null) {
+                inb.close();
+            }
         }
 
         return outb.toByteArray();

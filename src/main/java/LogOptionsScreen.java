@@ -12,7 +12,7 @@ public final class LogOptionsScreen extends BaseScreen implements Runnable
     private final CheckBoxItem englishOption;
     private final CheckBoxItem serbianOption;
     private RadioButton themeList;
-    private boolean finished = false;
+    private volatile boolean finished = false;
     /**
      * Order must match the indexes used by the theme matching below and the switch in run().
      */
@@ -24,6 +24,8 @@ public final class LogOptionsScreen extends BaseScreen implements Runnable
      * picked.
      */
     private Theme currentTheme = UiManager.getTheme();
+    /** The theme that was active when the screen opened; the cancel key puts it back. */
+    private final Theme openingTheme = currentTheme;
     private boolean themeChanged = false;
     private boolean settingsChanged = false;
 
@@ -156,6 +158,7 @@ public final class LogOptionsScreen extends BaseScreen implements Runnable
     protected final void onLeftKey()
     {
         finished = true;
+        UiManager.setTheme(openingTheme);
         navigator.show();
     }
 

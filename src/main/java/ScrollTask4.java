@@ -41,10 +41,12 @@ final class ScrollTask4 extends TimerTask {
         } else {
             RollMenu.moveUp(this.ticker, RollMenu.getScrollOffset(this.ticker));
         }
-        if (RollMenu.getY(this.ticker) <= -RollMenu.getImage(this.ticker).getHeight()) {
+        // Only a bottom aligned menu is held between minus its height and 1 here; the other kind
+        // stops at its own limits below.
+        if (RollMenu.isBottomAligned(this.ticker) && RollMenu.getY(this.ticker) <= -RollMenu.getImage(this.ticker).getHeight()) {
             RollMenu.setY(this.ticker, -RollMenu.getImage(this.ticker).getHeight());
         }
-        if (RollMenu.getY(this.ticker) >= 0) {
+        if (RollMenu.isBottomAligned(this.ticker) && RollMenu.getY(this.ticker) >= 0) {
             RollMenu.setY(this.ticker, 1);
         }
         UiManager.getCanvas().refresh();

@@ -302,9 +302,16 @@ public abstract class ScrollingLabel extends Caption {
         if (timerX != null) {
             timerX.cancel();
             timerX = null;
-            // The offset returns to 5 only if a timer was running.
+            // The offset returns to 5, and the still period starts over, only if a timer was running.
             offset = 5;
+            ticks = 0;
         }
+    }
+
+    /** Hiding the label stops the scroll timer; the next focused paint starts it again. */
+    protected void onHide() {
+        stopTimer();
+        super.onHide();
     }
 
     /** Called when this label is selected */

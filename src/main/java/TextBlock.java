@@ -323,7 +323,7 @@ public final class TextBlock {
 												// After the width first passes rightHypMax, nextX
 												// stops growing, so later candidates are rejected as
 												// overflowing.
-												nextX += renderer.charWidth(current);
+												nextX += renderer.charWidth(text.charAt(position));
 											}
 											overflow = nextX > rightHypMax;
 											position++;
@@ -357,6 +357,12 @@ public final class TextBlock {
 							}
 							
 							if (breakColumn != -1) {
+								// A row narrower than one character still takes that character,
+								// so the layout moves on.
+								if (breakColumn == currentTextLine.start) {
+									breakColumn++;
+									currentTextLine.width += symbolWidth;
+								}
 								currentTextLine.end = breakColumn;
 								finishLine = true;
 								// The loop's increment resumes at breakColumn. With a word break,

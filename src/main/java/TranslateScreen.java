@@ -263,8 +263,8 @@ public final class TranslateScreen extends BaseScreen {
 			return;
 		else if (mainMenu != null && mainMenu.isOpen()) {
 			mainMenu.navigateKey(keyCode);
-			// With the menu open, key code -8 also picks the current item.
-			if (keyCode == -8) {
+			// With the menu open, key code -8 also picks the current item, once one is highlighted.
+			if (keyCode == -8 && !mainMenu.getSelectedItem().equalsIgnoreCase("")) {
 				handleMenuItem(mainMenu.getSelectedItem());
 			}
 			return;
@@ -444,7 +444,9 @@ public final class TranslateScreen extends BaseScreen {
 		}
 
 		if (getRightLabel().equals(Localizer.get("MenuRight_Izaberi", "Izaberi"))) {
-			handleMenuItem(mainMenu.getSelectedItem());
+			// Nothing is picked until an item is highlighted.
+			if (!mainMenu.getSelectedItem().equalsIgnoreCase(""))
+				handleMenuItem(mainMenu.getSelectedItem());
 			return;
 		}
 

@@ -130,7 +130,10 @@ public class JobsTest {
 
     @Test
     public void job04RollMenu() {
+        String input = translateScreen().getInputBox().getText();
         openMenu(() -> Emulator.tap(screen().getScreenWidth() / 2, 6));
+        Emulator.key(RIGHT);
+        assertEquals(input, translateScreen().getInputBox().getText());
         Emulator.key(LEFT);
         Emulator.waitFor(() -> screen().getRightLabel().equals("Prevedi"));
         String[] screens = {"LogScreen", "LogOptionsScreen", "HelpScreen"};
@@ -227,6 +230,15 @@ public class JobsTest {
 
     @Test
     public void job10HelpSendsLogBySms() throws Exception {
+        Log.reset();
+        String before = Emulator.smsLog();
+        menu(2);
+        focus(2);
+        Emulator.key(SELECT);
+        Emulator.waitFor(() -> AppState.lastError.length() > 0);
+        Emulator.key(LEFT);
+        assertTrue(translateScreen().getOutputLabel().getValue().contains("no relevant log messages"));
+        assertEquals(before, Emulator.smsLog());
         Log.setLevel(LogLevel.DEBUG);
         Log.error("broken thing");
         menu(2);
