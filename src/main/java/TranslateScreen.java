@@ -263,8 +263,8 @@ public final class TranslateScreen extends BaseScreen {
 			return;
 		else if (mainMenu != null && mainMenu.isOpen()) {
 			mainMenu.navigateKey(keyCode);
-			// With the menu open, key code -8 also picks the current item, once one is highlighted.
-			if (keyCode == -8 && !mainMenu.getSelectedItem().equalsIgnoreCase("")) {
+			// With the menu open, key code -8 also picks the current item.
+			if (keyCode == -8) {
 				handleMenuItem(mainMenu.getSelectedItem());
 			}
 			return;
@@ -444,9 +444,7 @@ public final class TranslateScreen extends BaseScreen {
 		}
 
 		if (getRightLabel().equals(Localizer.get("MenuRight_Izaberi", "Izaberi"))) {
-			// Nothing is picked until an item is highlighted.
-			if (!mainMenu.getSelectedItem().equalsIgnoreCase(""))
-				handleMenuItem(mainMenu.getSelectedItem());
+			handleMenuItem(mainMenu.getSelectedItem());
 			return;
 		}
 
@@ -507,8 +505,11 @@ public final class TranslateScreen extends BaseScreen {
 
 	/**
 	 * Items are matched by their localized text; any unmatched text is copied into the input box.
+	 * An empty selection (nothing highlighted yet) picks nothing.
 	 */
 	private void handleMenuItem(String selected) {
+		if (selected.equalsIgnoreCase(""))
+			return;
 
 		mainMenu.toggle();
 		if (selected.equalsIgnoreCase(Localizer.get(
