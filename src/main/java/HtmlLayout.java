@@ -74,7 +74,7 @@ public final class HtmlLayout extends BaseItem {
      * Text boxes are drawn with BOTTOM anchoring at the line's y, images with TOP anchoring at y
      * minus their height, so both sit on the line bottom.
      */
-    protected final synchronized void paint(Graphics g, Theme theme, int y, int height, boolean active) {
+    protected final synchronized void paint(Graphics g, Theme theme, int w, int h, boolean active) {
         if (this.text != null) {
             try {
                 StyleSet ls = null;
@@ -82,42 +82,42 @@ public final class HtmlLayout extends BaseItem {
                     ls = (StyleSet) this.lines.elementAt(i);
                         for (int j = 0; j < ls.items.size(); j++) {
                             RecycledTextNode rtb = (RecycledTextNode) ls.getItem(j);
-                            // State 1 marks an image box, 0 a text box.
-                            if (rtb.state == 1) {
-                                // A maxWidth other than -1 holds the link index of the box; the
-                                // focused link gets a highlight rectangle behind it.
-                                if (rtb.maxWidth != -1) {
-                                    if (rtb.maxWidth == this.focusedLink) {
+                            // Type 1 marks an image box, 0 a text box.
+                            if (rtb.type == 1) {
+                                // A link other than -1 is the link index of the box; the focused
+                                // link gets a highlight rectangle behind it.
+                                if (rtb.link != -1) {
+                                    if (rtb.link == this.focusedLink) {
                                         g.setColor(highlightColor);
-                                        g.fillRect(rtb.kind - 1, ls.y - rtb.offsetY, rtb.offsetX + 2, rtb.offsetY + 2);
+                                        g.fillRect(rtb.x - 1, ls.y - rtb.height, rtb.width + 2, rtb.height + 2);
                                     }
                                 }
                                 // A box with no image or text is drawn as a marker naming its line
                                 // and box index so the gap stays visible.
                                 if (rtb.icon == null) {
-                                    g.drawString("[ERROR:NULLIMAGE=" + this.lines.indexOf(ls) + ":" + this.boxes.indexOf(rtb) + "]", rtb.kind, ls.y, Graphics.BOTTOM | Graphics.LEFT);
+                                    g.drawString("[ERROR:NULLIMAGE=" + this.lines.indexOf(ls) + ":" + this.boxes.indexOf(rtb) + "]", rtb.x, ls.y, Graphics.BOTTOM | Graphics.LEFT);
                                 } else {
-                                    g.drawImage(rtb.icon, rtb.kind, ls.y - rtb.offsetY, Graphics.TOP | Graphics.LEFT);
+                                    g.drawImage(rtb.icon, rtb.x, ls.y - rtb.height, Graphics.TOP | Graphics.LEFT);
                                 }
                             } else {
                                 g.setFont(rtb.font);
-                                if (rtb.maxWidth != -1) {
-                                    if (rtb.maxWidth == this.focusedLink) {
+                                if (rtb.link != -1) {
+                                    if (rtb.link == this.focusedLink) {
                                         g.setColor(highlightColor);
-                                        g.fillRect(rtb.kind - 1, ls.y - rtb.offsetY, rtb.offsetX + 1, rtb.offsetY + 1);
+                                        g.fillRect(rtb.x - 1, ls.y - rtb.height, rtb.width + 1, rtb.height + 1);
                                         g.setColor(0xFFFFFF);
                                     } else {
                                         g.setColor(highlightColor);
                                     }
                                 } else {
-                                    // For plain text, lineHeight holds the RGB colour copied from
-                                    // state.maxWidth in newBox.
-                                    g.setColor(rtb.lineHeight);
+                                    // Plain text takes the RGB colour newBox copied from
+                                    // state.color.
+                                    g.setColor(rtb.color);
                                 }
                                 if (rtb.text == null) {
-                                    g.drawString("[ERROR:NULL=" + this.lines.indexOf(ls) + ":" + this.boxes.indexOf(rtb) + "]", rtb.kind, ls.y, Graphics.BOTTOM | Graphics.LEFT);
+                                    g.drawString("[ERROR:NULL=" + this.lines.indexOf(ls) + ":" + this.boxes.indexOf(rtb) + "]", rtb.x, ls.y, Graphics.BOTTOM | Graphics.LEFT);
                                 } else {
-                                    g.drawString(rtb.text, rtb.kind, ls.y, Graphics.BOTTOM | Graphics.LEFT);
+                                    g.drawString(rtb.text, rtb.x, ls.y, Graphics.BOTTOM | Graphics.LEFT);
                                 }
                             }
                         }
@@ -215,78 +215,76 @@ public final class HtmlLayout extends BaseItem {
                         breakLine(state);
                     } else if (HtmlTokenizer.matchesTag("STRONG", tokenizer.tag) ||
                                HtmlTokenizer.matchesTag("B", tokenizer.tag)) {
-                        // Here visible tracks bold; together with enabled (italic) it selects
-                        // fontSize below.
-                        state.visible = !tokenizer.isClosing();
+                        // Bold, together with italic, selects fontStyle below.
+                        state.bold = !tokenizer.isClosing();
                     } else if (HtmlTokenizer.matchesTag("A", tokenizer.tag)) {
                         if (!tokenizer.isClosing()) {
-                            state.active = true;
-                            state.text = tokenizer.attribute("href", true);
+                            state.inLink = true;
+                            state.href = tokenizer.attribute("href", true);
                         } else {
-                            state.active = false;
+                            state.inLink = false;
                             // The link counter advances on the closing tag, so every box inside
                             // one anchor shares the same link index.
                             linkCount++;
                         }
                     } else if (((tokenizer.tag.charAt(0) == 'h' || tokenizer.tag.charAt(0) == 'H') &&
                                 tagLength == 2) && "123456".indexOf(tokenizer.tag.charAt(1)) != -1) {
-                        state.visible = !tokenizer.isClosing();
+                        state.bold = !tokenizer.isClosing();
                         flushLine(state);
                     } else if (HtmlTokenizer.matchesTag("PRE", tokenizer.tag)) {
                         if (tokenizer.isClosing()) {
-                            state.wrap = false;
+                            state.preformatted = false;
                             flushLine(state);
-                            state.fontStyle = Font.STYLE_PLAIN;
-                            state.font = Font.getFont(state.fontStyle, state.fontSize, Font.FACE_SYSTEM);
+                            state.fontFace = Font.FACE_SYSTEM;
+                            state.font = Font.getFont(state.fontFace, state.fontStyle, Font.SIZE_MEDIUM);
                         } else {
                             breakLine(state);
-                            // Inside PRE, wrap is true, which keeps newlines as line breaks and
-                            // turns off width-based wrapping in appendText.
-                            state.fontStyle = Font.FACE_MONOSPACE;
-                            state.font = Font.getFont(state.fontStyle, state.fontSize, Font.FACE_SYSTEM);
-                            state.wrap = true;
+                            // Inside PRE, preformatted keeps newlines as line breaks and turns off
+                            // width-based wrapping in appendText.
+                            state.fontFace = Font.FACE_MONOSPACE;
+                            state.font = Font.getFont(state.fontFace, state.fontStyle, Font.SIZE_MEDIUM);
+                            state.preformatted = true;
                         }
                     } else if (HtmlTokenizer.matchesTag("CENTER", tokenizer.tag)) {
                         if (tokenizer.isClosing()) {
                             flushLine(state);
-                            state.underlined = false;
+                            state.centered = false;
                         } else {
                             flushLine(state);
-                            // Here underlined marks centring; positionLine shifts each line by
-                            // half the unused width.
-                            state.underlined = true;
+                            // positionLine shifts each centred line by half the unused width.
+                            state.centered = true;
                         }
                     } else if (HtmlTokenizer.matchesTag("DIV", tokenizer.tag)) {
                         if (tokenizer.isClosing()) {
                             flushLine(state);
-                            state.underlined = false;
+                            state.centered = false;
                         } else {
                             flushLine(state);
                             String divAlign = tokenizer.attribute("align", true);
                             if (divAlign != null && divAlign.toUpperCase().equals("CENTER")) {
-                                state.underlined = true;
+                                state.centered = true;
                             }
                         }
                     } else if (HtmlTokenizer.matchesTag("UL", tokenizer.tag)) {
                         if (tokenizer.isClosing()) {
-                            // Indentation lives in state.cursor and never drops below zero;
+                            // Indentation lives in state.indent and never drops below zero;
                             // opening never pushes it past the right limit minus one step.
-                            state.cursor = Math.max(state.cursor - indentStep, 0);
+                            state.indent = Math.max(state.indent - indentStep, 0);
                             flushLine(state);
                         } else {
                             flushLine(state);
-                            state.cursor = Math.min(state.cursor + indentStep, state.scrollOffset - indentStep);
+                            state.indent = Math.min(state.indent + indentStep, state.rightLimit - indentStep);
                         }
                     } else if (HtmlTokenizer.matchesTag("BLOCKQUOTE", tokenizer.tag)) {
                         if (tokenizer.isClosing()) {
-                            state.cursor = Math.max(state.cursor - indentStep, 0);
+                            state.indent = Math.max(state.indent - indentStep, 0);
                             // BLOCKQUOTE narrows from both sides; closing restores the right
                             // limit, capped at viewWidth.
-                            state.scrollOffset = Math.min(state.scrollOffset + indentStep, viewWidth);
+                            state.rightLimit = Math.min(state.rightLimit + indentStep, viewWidth);
                             flushLine(state);
                         } else {
-                            state.cursor = Math.min(state.cursor + indentStep, state.scrollOffset - indentStep);
-                            state.scrollOffset = Math.max(state.scrollOffset - indentStep, state.cursor + indentStep);
+                            state.indent = Math.min(state.indent + indentStep, state.rightLimit - indentStep);
+                            state.rightLimit = Math.max(state.rightLimit - indentStep, state.indent + indentStep);
                             flushLine(state);
                         }
                     } else if (HtmlTokenizer.matchesTag("LI", tokenizer.tag)) {
@@ -301,25 +299,25 @@ public final class HtmlLayout extends BaseItem {
                     } else if (HtmlTokenizer.matchesTag("DD", tokenizer.tag)) {
                         flushLine(state);
                         if (tokenizer.isClosing()) {
-                            state.cursor = Math.max(state.cursor - indentStep, 0);
+                            state.indent = Math.max(state.indent - indentStep, 0);
                             flushLine(state);
                         } else {
-                            state.cursor = Math.min(state.cursor + indentStep, state.scrollOffset - indentStep);
+                            state.indent = Math.min(state.indent + indentStep, state.rightLimit - indentStep);
                             flushLine(state);
                         }
                     } else if (HtmlTokenizer.matchesTag("DL", tokenizer.tag)) {
                         if (tokenizer.isClosing()) {
-                            state.cursor = Math.max(state.cursor - indentStep, 0);
+                            state.indent = Math.max(state.indent - indentStep, 0);
                             flushLine(state);
                         }
                     } else if (HtmlTokenizer.matchesTag("DT", tokenizer.tag)) {
-                        state.cursor = Math.max(state.cursor - indentStep, 0);
+                        state.indent = Math.max(state.indent - indentStep, 0);
                         flushLine(state);
                     } else if (HtmlTokenizer.matchesTag("FONT", tokenizer.tag)) {
                         if (tokenizer.isClosing()) {
                             // Closing FONT restores the colour saved when it opened; nesting saves
                             // only one level, so an inner close also drops the outer colour.
-                            state.maxWidth = state.availableWidth;
+                            state.color = state.savedColor;
                         } else {
                             String fontColor = tokenizer.attribute("color", true);
                             if (fontColor != null) {
@@ -334,19 +332,15 @@ public final class HtmlLayout extends BaseItem {
                                     int red = Integer.parseInt(fontColor.substring(1, 3), 16);
                                     int green = Integer.parseInt(fontColor.substring(3, 5), 16);
                                     int blue = Integer.parseInt(fontColor.substring(5, 7), 16);
-                                    state.availableWidth = state.maxWidth;
-                                    state.maxWidth = (red << 16) | (green << 8) | blue;
+                                    state.savedColor = state.color;
+                                    state.color = (red << 16) | (green << 8) | blue;
                                 } catch (RuntimeException e) {
                                 }
                             }
                         }
                     } else if (HtmlTokenizer.matchesTag("IMG", tokenizer.tag)) {
-                        ItemLayoutState imgState = state;
-                        HtmlTokenizer imgTokenizer = tokenizer;
-                        HtmlLayout self = this;
-
-                        String imageSrc = imgTokenizer.attribute("src", true);
-                        String align = imgTokenizer.attribute("align", true);
+                        String imageSrc = tokenizer.attribute("src", true);
+                        String align = tokenizer.attribute("align", true);
 
                         if (imageSrc != null) {
                             if (align == null) {
@@ -355,32 +349,32 @@ public final class HtmlLayout extends BaseItem {
 
                             // The new image box starts at the current x and is added to boxes
                             // before sizing so recycling reaches it on the next rebuild.
-                            self.currentBox = RecycledTextNode.obtain(self.currentX, 0, 0, 0, imgState.font, self.currentLine);
+                            currentBox = RecycledTextNode.obtain(currentX, 0, 0, 0, state.font, currentLine);
 
-                            self.currentBox.state = 1;
-                            self.boxes.addElement(self.currentBox);
+                            currentBox.type = 1;
+                            boxes.addElement(currentBox);
 
-                            if (!HtmlTokenizer.matchesTag("BOTTOM", align) && !HtmlTokenizer.matchesTag("TOP", imgTokenizer.tag)) {
-                                HtmlTokenizer.matchesTag("MIDDLE", imgTokenizer.tag);
+                            if (!HtmlTokenizer.matchesTag("BOTTOM", align) && !HtmlTokenizer.matchesTag("TOP", tokenizer.tag)) {
+                                HtmlTokenizer.matchesTag("MIDDLE", tokenizer.tag);
                             }
 
-                            if (imgState.active) {
-                                self.currentBox.maxWidth = self.linkCount;
+                            if (state.inLink) {
+                                currentBox.link = linkCount;
                             }
 
                             String resolvedSrc = imageSrc;
                             if (!"http://".regionMatches(true, 0, imageSrc, 0, 7) &&
                                 !"resource://".regionMatches(true, 0, imageSrc, 0, 11)) {
                                 if (imageSrc.startsWith("/")) {
-                                    if ("resource://".regionMatches(true, 0, self.baseUrl, 0, 11)) {
-                                        resolvedSrc = HtmlTokenizer.getOrigin(self.baseUrl) + imageSrc.substring(1);
+                                    if ("resource://".regionMatches(true, 0, baseUrl, 0, 11)) {
+                                        resolvedSrc = HtmlTokenizer.getOrigin(baseUrl) + imageSrc.substring(1);
                                     } else {
-                                        resolvedSrc = HtmlTokenizer.getOrigin(self.baseUrl) + resolvedSrc;
+                                        resolvedSrc = HtmlTokenizer.getOrigin(baseUrl) + resolvedSrc;
                                     }
                                 } else {
                                     // Relative paths join the base directory with exactly one
                                     // slash between them.
-                                    String base = HtmlTokenizer.getDirectory(self.baseUrl);
+                                    String base = HtmlTokenizer.getDirectory(baseUrl);
                                     if (base.endsWith("/")) {
                                         resolvedSrc = base + resolvedSrc;
                                     } else {
@@ -391,24 +385,24 @@ public final class HtmlLayout extends BaseItem {
 
                             // loadImage falls back to a placeholder image; if that also fails it
                             // returns null and the size lookup below throws.
-                            Image image = self.loadImage(resolvedSrc);
-                            self.currentBox.icon = image;
-                            self.currentBox.offsetX = image.getWidth();
-                            self.currentBox.offsetY = image.getHeight();
+                            Image image = loadImage(resolvedSrc);
+                            currentBox.icon = image;
+                            currentBox.width = image.getWidth();
+                            currentBox.height = image.getHeight();
 
-                            boolean overflow = self.currentX + self.currentBox.offsetX > imgState.scrollOffset;
-                            boolean lineEmpty = self.currentLine.items.size() == 0;
+                            boolean overflow = currentX + currentBox.width > state.rightLimit;
+                            boolean lineEmpty = currentLine.items.size() == 0;
                             // An image wider than the remaining space starts a new line unless the
                             // line is still empty, so an oversized image still gets placed.
-                            if (overflow && !imgState.wrap && !lineEmpty) {
-                                self.positionLine(self.currentLine, imgState);
-                                self.newLine(self.currentY, imgState);
-                                self.currentX = imgState.cursor;
-                                self.currentBox.kind = self.currentX;
+                            if (overflow && !state.preformatted && !lineEmpty) {
+                                positionLine(currentLine, state);
+                                newLine(currentY, state);
+                                currentX = state.indent;
+                                currentBox.x = currentX;
                             }
 
-                            self.currentLine.addItem(self.currentBox);
-                            self.currentX += self.currentBox.offsetX;
+                            currentLine.addItem(currentBox);
+                            currentX += currentBox.width;
                         }
                     } else if (HtmlTokenizer.matchesTag("BASE", tokenizer.tag)) {
                         String baseHref = tokenizer.attribute("href", true);
@@ -432,24 +426,23 @@ public final class HtmlLayout extends BaseItem {
                     } else if (HtmlTokenizer.matchesTag("I", tokenizer.tag) ||
                                HtmlTokenizer.matchesTag("EM", tokenizer.tag)) {
                         if (tokenizer.isClosing()) {
-                            state.enabled = false;
+                            state.italic = false;
                         } else {
-                            state.enabled = true;
+                            state.italic = true;
                         }
                     }
 
-                    // Size codes: 0 plain, 1 bold only, 2 italic only, 3 both.
-                    if (state.visible && state.enabled) {
-                        state.fontSize = 3;
-                    } else if (state.visible) {
-                        state.fontSize = 1;
-                    } else if (state.enabled) {
-                        state.fontSize = 2;
+                    if (state.bold && state.italic) {
+                        state.fontStyle = Font.STYLE_BOLD | Font.STYLE_ITALIC;
+                    } else if (state.bold) {
+                        state.fontStyle = Font.STYLE_BOLD;
+                    } else if (state.italic) {
+                        state.fontStyle = Font.STYLE_ITALIC;
                     } else {
-                        state.fontSize = 0;
+                        state.fontStyle = Font.STYLE_PLAIN;
                     }
 
-                    state.font = Font.getFont(state.fontStyle, state.fontSize, Font.FACE_SYSTEM);
+                    state.font = Font.getFont(state.fontFace, state.fontStyle, Font.SIZE_MEDIUM);
                 }
             }
 
@@ -483,7 +476,7 @@ public final class HtmlLayout extends BaseItem {
         lines.addElement(line);
         currentLine = line;
         // A fresh line counts as starting after whitespace, so leading spaces on it are dropped.
-        state.bordered = true;
+        state.afterSpace = true;
         return line;
     }
 
@@ -493,7 +486,7 @@ public final class HtmlLayout extends BaseItem {
 
     /**
      * Splits the tokenizer's source into text boxes that wrap at the right limit; runs of
-     * whitespace collapse to one space unless wrap is on.
+     * whitespace collapse to one space unless preformatted is on.
      */
     private void appendText(HtmlTokenizer tokenizer, ItemLayoutState state, boolean inline) {
         int lineWidth = 0;
@@ -510,13 +503,13 @@ public final class HtmlLayout extends BaseItem {
             boolean addChar = false;
             char current = tokenizer.source.charAt(pos++);
 
-            if (state.wrap) {
+            if (state.preformatted) {
                 if (current == '\n') {
                     if (lineWidth != 0) {
                         newBox(state);
                         currentBox.text = textBuffer.toString();
-                        currentBox.offsetX = state.font.stringWidth(currentBox.text);
-                        currentBox.offsetY = state.font.getHeight();
+                        currentBox.width = state.font.stringWidth(currentBox.text);
+                        currentBox.height = state.font.getHeight();
                         lineWidth = 0;
                     }
                     breakLine(state);
@@ -530,11 +523,11 @@ public final class HtmlLayout extends BaseItem {
                 if (!space) {
                     addChar = true;
                     textBuffer.append(current);
-                    state.bordered = false;
+                    state.afterSpace = false;
                 } else {
                     current = ' ';
-                    if (!state.bordered) {
-                        state.bordered = true;
+                    if (!state.afterSpace) {
+                        state.afterSpace = true;
                         // Remembers where the last space was so an overflowing word can be moved
                         // whole to the next line.
                         spacePos = pos;
@@ -547,8 +540,8 @@ public final class HtmlLayout extends BaseItem {
 
             if (addChar) {
                 lineWidth += state.font.charWidth(current);
-                boolean overflow = (currentX + lineWidth) > state.scrollOffset;
-                if (overflow && !state.wrap) {
+                boolean overflow = (currentX + lineWidth) > state.rightLimit;
+                if (overflow && !state.preformatted) {
                     // Three ways to back up: inline text cuts at the last space, the rule line
                     // drops its last character, other text carries the partial word over.
                     if (overflow && textBuffer.length() > 0) {
@@ -560,7 +553,7 @@ public final class HtmlLayout extends BaseItem {
                             pos--;
                         } else {
                             // A word wider than the whole line is cut where it overflows.
-                            if (spaceBufferPos == 0 && currentX == state.cursor) {
+                            if (spaceBufferPos == 0 && currentX == state.indent) {
                                 spaceBufferPos = Math.max(textBuffer.length() - 1, 1);
                             }
                             token = new char[textBuffer.length() - spaceBufferPos];
@@ -574,21 +567,21 @@ public final class HtmlLayout extends BaseItem {
 
                     newBox(state);
                     currentBox.text = textBuffer.toString();
-                    currentBox.offsetX = state.font.stringWidth(currentBox.text);
-                    currentBox.offsetY = state.font.getHeight();
+                    currentBox.width = state.font.stringWidth(currentBox.text);
+                    currentBox.height = state.font.getHeight();
                     lineWidth = 0;
                     textBuffer.delete(0, textBuffer.length());
 
                     // A zero-width box means nothing fitted; pos resets to 0 and the carried token
                     // is cleared.
-                    if (currentBox.offsetX == 0) {
+                    if (currentBox.width == 0) {
                         token = new char[0];
                         pos = 0;
                     }
 
                     positionLine(currentLine, state);
                     newLine(currentY, state);
-                    currentX = state.cursor;
+                    currentX = state.indent;
                     textBuffer.delete(0, textBuffer.length());
                     spaceBufferPos = 0;
 
@@ -596,7 +589,7 @@ public final class HtmlLayout extends BaseItem {
                     // position already read.
                     char nextChar = tokenizer.source.charAt(pos);
                     if (wrapToken && !isWhitespace(nextChar)) {
-                        state.bordered = false;
+                        state.afterSpace = false;
                         int lastLen = token.length;
                         textBuffer.append(token);
                         lineWidth += state.font.charsWidth(token, 0, lastLen);
@@ -610,16 +603,16 @@ public final class HtmlLayout extends BaseItem {
         if (lineWidth != 0) {
             newBox(state);
             currentBox.text = textBuffer.toString();
-            currentBox.offsetX = state.font.stringWidth(currentBox.text);
-            currentBox.offsetY = state.font.getHeight();
-            currentX = currentX + currentBox.offsetX;
+            currentBox.width = state.font.stringWidth(currentBox.text);
+            currentBox.height = state.font.getHeight();
+            currentX = currentX + currentBox.width;
         }
     }
 
     private void breakLine(ItemLayoutState state) {
         positionLine(currentLine, state);
         newLine(currentY, state);
-        currentX = state.cursor;
+        currentX = state.indent;
     }
 
     /**
@@ -631,7 +624,7 @@ public final class HtmlLayout extends BaseItem {
         if (line.items.size() != 0) {
             breakLine(state);
         }
-        currentX = state.cursor;
+        currentX = state.indent;
     }
 
     /**
@@ -644,8 +637,8 @@ public final class HtmlLayout extends BaseItem {
 
         for (int i = 0; i < line.items.size(); i++) {
             RecycledTextNode box = (RecycledTextNode) line.getItem(i);
-            line.height = Math.max(line.height, box.offsetY);
-            totalWidth += box.offsetX;
+            line.height = Math.max(line.height, box.height);
+            totalWidth += box.width;
         }
 
         if (line.height == 0) {
@@ -655,13 +648,13 @@ public final class HtmlLayout extends BaseItem {
         currentY = currentY + line.height;
         line.y = currentY;
 
-        if (state.underlined) {
+        if (state.centered) {
             // Centring offset is half the spare width; for width 176 and content 100 each box
             // moves 38 pixels right.
             int offset = (width - totalWidth) / 2;
             for (int i = 0; i < line.items.size(); i++) {
                 RecycledTextNode box = (RecycledTextNode) line.getItem(i);
-                box.kind += offset;
+                box.x += offset;
             }
         }
     }
@@ -669,15 +662,15 @@ public final class HtmlLayout extends BaseItem {
     private void newBox(ItemLayoutState state) {
         // Each text box takes the current colour and font and, inside a link, the link index.
         currentBox = RecycledTextNode.obtain(currentX, 0, 0, 0, state.font, currentLine);
-        currentBox.lineHeight = state.maxWidth;
+        currentBox.color = state.color;
         currentBox.font = state.font;
-        currentBox.offsetX = 0;
+        currentBox.width = 0;
 
-        if (state.active) {
-            currentBox.maxWidth = linkCount;
+        if (state.inLink) {
+            currentBox.link = linkCount;
         }
 
-        currentBox.state = 0;
+        currentBox.type = 0;
         boxes.addElement(currentBox);
         currentLine.addItem(currentBox);
     }

@@ -10,46 +10,46 @@ final class RecycledTextNode {
 
     private RecycledTextNode nextFree;
 
-    public int state = 0;
-    public int kind;
+    public int type = 0;
+    public int x;
 
     public String text;
     public Image icon;
 
-    public int offsetX;
-    public int offsetY;
+    public int width;
+    public int height;
 
     public Font font = Font.getDefaultFont();
-    public int lineHeight = 0;
-    public int maxWidth = -1;
+    public int color = 0;
+    public int link = -1;
 
 
     private RecycledTextNode() {
     }
 
-    public static RecycledTextNode obtain(int kind, int offsetX, int offsetY,
-            int maxWidth, Font f, StyleSet paraStyle) {
+    public static RecycledTextNode obtain(int x, int width, int height,
+            int link, Font f, StyleSet line) {
         RecycledTextNode p = takeFromPool();
 
         // Every field is reset because a pooled node still holds values from its previous use.
-        p.state = 0;
+        p.type = 0;
         p.icon = null;
         p.text = null;
-        p.kind = 0;
+        p.x = 0;
 
-        p.offsetY = 0;
-        p.offsetX = 0;
+        p.height = 0;
+        p.width = 0;
 
         p.font = Font.getDefaultFont();
-        p.lineHeight = UiManager.getTheme().getForegroundColor();
-        p.maxWidth = -1;
+        p.color = UiManager.getTheme().getForegroundColor();
+        p.link = -1;
 
-        // Only font and kind are taken from the arguments; offsets are left at zero, and maxWidth
-        // and paraStyle are ignored.
+        // Only font and x are taken from the arguments; the size is left at zero, and link and
+        // line are ignored.
         p.font = f;
-        p.kind = kind;
-        p.offsetX = 0;
-        p.offsetY = 0;
+        p.x = x;
+        p.width = 0;
+        p.height = 0;
 
         return p;
     }

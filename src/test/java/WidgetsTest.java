@@ -34,7 +34,7 @@ public class WidgetsTest {
             RecycledTextNode box = (RecycledTextNode) o;
             shown.append(box.text);
             if (box.text.equals("y")) {
-                yColour = box.lineHeight;
+                yColour = box.color;
             }
         }
         assertEquals(text.replace(" ", "") + "xy", shown.toString().replace(" ", ""));
