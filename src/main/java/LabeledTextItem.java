@@ -10,7 +10,7 @@ public final class LabeledTextItem extends BaseItem {
     private TextBlock layout;
     private int cursor;
     private int highlightColor; // -1 for no highlight
-    private int textColor; // -1 for no label background
+    private int labelBackground; // -1 for no label background
     private Image icon = null;
 
     private boolean highlightEnabled;
@@ -19,7 +19,7 @@ public final class LabeledTextItem extends BaseItem {
 
     public LabeledTextItem(BitmapFont font, String label, String value, int fontSize) {
         highlightColor = -1;
-        textColor = -1;
+        labelBackground = -1;
         cursor = -1;
         highlightEnabled = true;
         editable = false;
@@ -97,7 +97,7 @@ public final class LabeledTextItem extends BaseItem {
         }
 
         layout.setWidth(width);
-        layout.innerPadding = getAlignment();
+        layout.textAlignment = getAlignment();
 
         int x = g.getClipX();
         int y = g.getClipY();
@@ -117,14 +117,14 @@ public final class LabeledTextItem extends BaseItem {
                         g.getClipWidth(), getItemHeight());
             }
             /* and fill behind the label text */
-            if (textColor >= 0 && layout.getFirstLineY() > 0) {
-                g.setColor((textColor >= 0) ? textColor
+            if (labelBackground >= 0 && layout.getFirstLineX() > 0) {
+                g.setColor((labelBackground >= 0) ? labelBackground
                         : -1);
 
-                int wh = font.stringWidth(label, 0, label.length());
+                int labelWidth = font.stringWidth(label, 0, label.length());
 
-                g.fillRect(layout.getFirstLineY(), 0,
-                        wh,
+                g.fillRect(layout.getFirstLineX(), 0,
+                        labelWidth,
                         font.getHeight() + layout.marginTop);
             }
         } else {

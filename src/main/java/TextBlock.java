@@ -19,18 +19,18 @@ public final class TextBlock {
 	public int textColor;
 
 	// horizontal alignment of the text lines (Graphics.LEFT, HCENTER or RIGHT)
-	public int innerPadding = 4;
+	public int textAlignment = TextBlock.ALIGN_LEFT;
 	/**
 	 * One of WRAP_CHAR, WRAP_WORD or WRAP_SHYPENATION; copied into wrapStyle at the start of every
 	 * layout().
 	 */
-	private int wrapMode = 2;
+	private int wrapMode = TextBlock.WRAP_SHYPENATION;
 	// position of the icon relative to the text (Graphics.LEFT, HCENTER or RIGHT)
 	private int alignment = TextBlock.ALIGN_LEFT;
 	
 	private int width;
 	private int height;
-	private int firstLineY;
+	private int caretX;
 	
 	private Object owner;
 	private TextRenderer renderer;
@@ -47,7 +47,7 @@ public final class TextBlock {
 	private Object currentOwner;
 	private int selectedIndex;
     private boolean firstPaint = true;
-    private int caretX = 0;
+    private int firstLineX = 0;
     private int lineHeight;
     private int lineCount;
     
@@ -83,7 +83,7 @@ public final class TextBlock {
 	}
 	
 	/**
-	 * Rebuilds lines, height, firstLineY and selectedIndex from scratch. With no text and no icon
+	 * Rebuilds lines, height, caretX and selectedIndex from scratch. With no text and no icon
 	 * it leaves height 0 and no lines.
 	 */
 	public final void layout() {
@@ -94,15 +94,15 @@ public final class TextBlock {
 		lines.removeAllElements();
 		if((text == null || text.length() == 0) && icon == null)
 		{
-			firstLineY = 0;
+			caretX = 0;
 			return;
 		}
 		
 		wrapStyle = wrapMode;
 		indent = 0;
-		// lineAlign is reset to baseAlign after every row, so innerPadding sets the horizontal
+		// lineAlign is reset to baseAlign after every row, so textAlignment sets the horizontal
 		// alignment of every row.
-		baseAlign = lineAlign = innerPadding;
+		baseAlign = lineAlign = textAlignment;
         currentOwner = owner;
 
 		if (renderer == null)
@@ -396,12 +396,12 @@ public final class TextBlock {
 				
 				if (finishLine) {
 					if (currentTextLine != null) {
-						// For the row that covers column 0, firstLineY is set to the caret x: the
+						// For the row that covers column 0, caretX is set to the caret x: the
 						// row's x plus the caret offset when one was recorded.
 						if(!caretColumnFound && currentTextLine.start <= 0 && currentTextLine.end>=0){
-							firstLineY = currentTextLine.x;
-							if(caretXPosition < 0) firstLineY += currentTextLine.width;
-							else 				firstLineY += caretXPosition;
+							caretX = currentTextLine.x;
+							if(caretXPosition < 0) caretX += currentTextLine.width;
+							else 				caretX += caretXPosition;
 							selectedIndex = lines.size();
 							caretColumnFound = true;
 						}
@@ -422,13 +422,13 @@ public final class TextBlock {
 				if (requiresAnotherLine) {
 					int offs = 0;
                     if(firstLineEntry >= 0 && lastLineEntry>=0){
-							TextLine tempLine = getLine(firstLineEntry);
-							TextLine tl2 = getLine(lastLineEntry);
+							TextLine firstLine = getLine(firstLineEntry);
+							TextLine lastLine = getLine(lastLineEntry);
 							// lw spans from the first row start to the last row end on this visual
 							// row. The spare width is used for right or center alignment. For
 							// example, rightMax 120, lineStartX 8, lw 80 gives offs 32, so a
 							// centered row moves 16.
-							int lw = (tl2.x + tl2.width) - tempLine.x;
+							int lw = (lastLine.x + lastLine.width) - firstLine.x;
 							maxLineWidth = Math.max(maxLineWidth, lw);
 	                         
 							// spare space on the row
@@ -461,7 +461,7 @@ public final class TextBlock {
 			// When no row covered column 0, the caret goes at the end x of the text, after the
 			// last row.
 			if(!caretColumnFound){
-				firstLineY = x;
+				caretX = x;
     			selectedIndex = lines.size();
     		}
 			height = y + marginBottom;
@@ -489,42 +489,41 @@ public final class TextBlock {
 				int iy = iconY;
 				inView = ix + icon.getWidth() >= clipX && ix < clipX2 && iy + icon.getHeight() >= clipY && iy < clipY2;
 				if (inView) {
-					// 20 is Graphics.TOP | Graphics.LEFT.
-					g.drawImage(icon, ix, iy, 20);
+					g.drawImage(icon, ix, iy, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 			
-			int n4 = lines.size();
+			int n = lines.size();
 			
-			if (n4 > 0) {
+			if (n > 0) {
 				if (renderer == null) 
 					renderer = new TextRenderer(owner);
-				for (int b = 0; b < n4; ++b) {
+				for (int i = 0; i < n; ++i) {
 					TextLine currentTextLine;
-					int currentOffsetX;
+					int lineX;
 					
-					currentTextLine = getLine(b);
+					currentTextLine = getLine(i);
 					renderer.setOwner(currentTextLine.owner);
-					currentOffsetX = currentTextLine.x;
-					int currentOwnerY = currentTextLine.y;
+					lineX = currentTextLine.x;
+					int lineY = currentTextLine.y;
                     
-                    // caretX records the x of the first line on the first paint only, and
-                    // getFirstLineY() returns it. Later layouts do not change it.
+                    // firstLineX records the x of the first line on the first paint only, and
+                    // getFirstLineX() returns it. Later layouts do not change it.
                     if (this.firstPaint) {
-						this.caretX = currentOffsetX;
+						this.firstLineX = lineX;
 						this.firstPaint = false;
 					}
 					
 
-					inView = currentOffsetX + currentTextLine.width >= clipX && currentOffsetX < clipX2 && currentOwnerY + currentTextLine.height >= clipY && currentOwnerY < clipY2;
+					inView = lineX + currentTextLine.width >= clipX && lineX < clipX2 && lineY + currentTextLine.height >= clipY && lineY < clipY2;
 					
 					if (inView) {
 						g.setColor(currentTextLine.color == 0 ? textColor : currentTextLine.color);
 						
 						int left = renderer.drawRange(g, text, currentTextLine.start, currentTextLine.end
-								- currentTextLine.start, currentOffsetX, currentOwnerY, 20);
+								- currentTextLine.start, lineX, lineY, Graphics.TOP | Graphics.LEFT);
 						if (currentTextLine.hyphenated) {
-							renderer.drawChar(g, '-', left, currentOwnerY, 20);
+							renderer.drawChar(g, '-', left, lineY, Graphics.TOP | Graphics.LEFT);
 						}
 					}
 					
@@ -550,8 +549,8 @@ public final class TextBlock {
 		return Character.toLowerCase(c);
 	}
 	
-	public final int getFirstLineY() {
-		return caretX;
+	public final int getFirstLineX() {
+		return firstLineX;
 	}
 	
 }
