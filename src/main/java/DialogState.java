@@ -204,9 +204,7 @@ public final class DialogState extends Theme {
 
     private static int packRgb(final int r, final int g, final int b) {
         // Channels must be 0..255; adjustColor keeps them in that range.
-        final long rgb = (r << 16) | (g << 8) | b;
-
-        return (int) rgb;
+        return (r << 16) | (g << 8) | b;
     }
 
     private void loadColor(final int color) {

@@ -14,7 +14,7 @@ final class ScrollTask3 extends TimerTask {
             ShineRedTheme.resetScroll(0);
         }
 
-        if (ShineRedTheme.shadowEnabled) {
+        if (ShineRedTheme.scrollEnabled) {
             UiManager.getCanvas().refresh();
         }
 

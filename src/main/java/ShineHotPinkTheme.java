@@ -87,7 +87,7 @@ public final class ShineHotPinkTheme extends Theme {
    * example, rgb(180, 30, 105) = 0xB41E69.
    */
   private static int rgb(int red, int green, int blue) {
-    return (int) (red << 16 | green << 8 | blue);
+    return red << 16 | green << 8 | blue;
   }
 
   public final String toString() {
@@ -104,17 +104,13 @@ public final Font getSoftKeyFont() {
 }
 
 
-public static int themeIndex = 1;
-public static boolean enabled = true;
+public static int scrollSpeed = 1;
+public static boolean scrollEnabled = true;
 public static boolean scrollPaused = false;
 
 public final void paintBackground(Graphics g, int width, int height) {
-	int highlightColor = this.getScrollBarColor();
-	int origin = 0;
-	int menuTextColor = this.getIconColor();
-	double shift = 0;
-	// Fills the whole area with a gradient from the menu text color to the highlight color.
-	fillGradient(g, origin, origin, width, height, true, menuTextColor, highlightColor, shift);
+	// Fills the whole area with a gradient from the icon color to the scroll bar color.
+	fillGradient(g, 0, 0, width, height, true, this.getIconColor(), this.getScrollBarColor(), 0);
 
 }
 
@@ -145,9 +141,8 @@ public final void paintSoftKeys(Graphics Graph,
 
 
 protected final void paintItemBackground(Graphics g, int x, int y, int width, int height) {
-    int colorBorder = this.getHighlightColor();
     // x and y are not used; the fill always starts at 0,0 and covers width by height.
-    fillGradient(g, 0, 0, width, height, true, colorBorder, this.getSelectionColor(), 0);
+    fillGradient(g, 0, 0, width, height, true, this.getHighlightColor(), this.getSelectionColor(), 0);
 }
 
 
@@ -174,22 +169,22 @@ static int getScrollOffset() {
 public final void paintTitle(Graphics g, String s, int width, int height) {
 	paintBackground(g, width, height);
 
-	int offset = 0;
+	int textWidth = 0;
 	Font font = UiManager.getTheme().getTitleFont();
 	if (s != null)
-		offset = font.stringWidth(s);
+		textWidth = font.stringWidth(s);
 
 	// Overflow starts once the text comes within one 'O' width of the edge. It then counts the
 	// text plus the " << " separator, so a wrapped copy can follow.
-	if (width - font.charWidth('O') < offset) {
-		overflowWidth = offset + font.stringWidth(" << ");
+	if (width - font.charWidth('O') < textWidth) {
+		overflowWidth = textWidth + font.stringWidth(" << ");
 	} else {
 		overflowWidth = 0;
 	}
 
 	// Only one timer is ever created. When the text fits again, the timer is cancelled and the
 	// offset reset, so a later long title starts from 0.
-	if (offset > width) {
+	if (textWidth > width) {
 		if (scrollTimer == null) {
 			scrollTimer = new Timer();
 			scrollTimer.schedule(new TitleScrollTask(), 0, scrollDelay);
@@ -204,12 +199,12 @@ public final void paintTitle(Graphics g, String s, int width, int height) {
 		g.setFont(font);
 		g.setColor(UiManager.getTheme().getFocusColor());
 		// Skips drawing when the title row lies wholly outside the clip rectangle.
-		if (0 + font.getHeight() < g.getClipY() || g.getClipY() + g.getClipHeight() < 0) {
+		if (font.getHeight() < g.getClipY() || g.getClipY() + g.getClipHeight() < 0) {
 		} else {
-			if (offset > width) {
+			if (textWidth > width) {
 				// The text is drawn twice with a separator, so the second copy fills the gap as
 				// the first scrolls out.
-				g.drawString(s + " << " + s, 0 + scrollOffset, 0, 0);
+				g.drawString(s + " << " + s, scrollOffset, 0, 0);
 			} else {
 				// center
     			g.drawString(s, width/2, 0, Graphics.TOP|Graphics.HCENTER);

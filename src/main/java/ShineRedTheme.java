@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ShineRedTheme extends Theme {
 	private static int scrollPeriod = 40;
 	public static int scrollSpeed = 1;
-	public static boolean shadowEnabled = true;
+	public static boolean scrollEnabled = true;
 	public static boolean invertFlag = false;
 	private static int scrollOffset = 0;
 	private static int overflowWidth = 0;
@@ -16,13 +16,13 @@ public final class ShineRedTheme extends Theme {
 		return toRgb(255, 235, 235);
 	}
 	public final int getForegroundColor() {
-		return 8396832;
+		return 0x802020;
 	}
 	public final int getBorderColor() {
-		return 8396832;
+		return 0x802020;
 	}
 	public final int getShadowColor() {
-		return 16732240;
+		return 0xFF5050;
 	}
 	public final int getHighlightColor() {
 		return toRgb(255, 105, 105);
@@ -92,13 +92,13 @@ public final class ShineRedTheme extends Theme {
 			int screenBottom = screenTop + g.getClipHeight();
 			// The title is skipped when the clip region lies entirely below the font's height at
 			// the top of the bar.
-			if (fontH + 0 >= screenTop && screenBottom >= 0) {
+			if (fontH >= screenTop && screenBottom >= 0) {
 				if (textWidth > width) {
 					// Drawing the title twice around the separator lets the shifted string wrap
 					// around: once scrollOffset has moved left by overflowWidth, the second copy
 					// sits where the first began.
 					String fullText = title + " << " + title;
-					g.drawString(fullText, 0 + scrollOffset, 0, 0);
+					g.drawString(fullText, scrollOffset, 0, 0);
 				} else {
 					g.drawString(title, width / 2, 0, Graphics.HCENTER | Graphics.TOP);
 				}
@@ -131,8 +131,7 @@ public final class ShineRedTheme extends Theme {
 
 	public final void paintBackground(Graphics g, int width, int height) {
 		int bgColor = getScrollBarColor();
-		double cornerRadius = 0.0;
-		fillGradient(g, 0, 0, width, height, true, getIconColor(), bgColor, cornerRadius);
+		fillGradient(g, 0, 0, width, height, true, getIconColor(), bgColor, 0.0);
 	}
 
 	public final void paintSoftKeys(Graphics g, String leftLabel, boolean leftActive, String rightLabel, boolean rightActive, int screenW, int screenH) {
@@ -159,15 +158,13 @@ public final class ShineRedTheme extends Theme {
 	protected final void paintItemBackground(Graphics g, int x, int y, int width, int height) {
 		int topColor = getHighlightColor();
 		int bottomColor = getSelectionColor();
-		double cornerRadius = 0.0;
-		fillGradient(g, 0, 0, width, height, true, topColor, bottomColor, cornerRadius);
+		fillGradient(g, 0, 0, width, height, true, topColor, bottomColor, 0.0);
 	}
 
 	private static int toRgb(int r, int g, int b) {
 		// Each channel must be 0..255; larger values bleed into the neighbouring channel, e.g.
 		// (256,0,0) gives 0x1000000.
-		long packed = r << 16 | g << 8 | b;
-		return (int) packed;
+		return r << 16 | g << 8 | b;
 	}
 
 	public final String toString() {

@@ -178,9 +178,7 @@ public final class ThemeMono extends Theme {
 
     private static int packRgb(final int r, final int g, final int b) {
         // Channels must be 0..255, e.g. (164, 161, 172) packs to 0xA4A1AC.
-        final long rgb = (r << 16) | (g << 8) | b;
-
-        return (int) rgb;
+        return (r << 16) | (g << 8) | b;
     }
 
     public final String toString() {

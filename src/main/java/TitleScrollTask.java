@@ -9,12 +9,12 @@ final class TitleScrollTask extends TimerTask {
     }
 
     public final void run() {
-        ShineHotPinkTheme.advanceScroll(ShineHotPinkTheme.themeIndex);
+        ShineHotPinkTheme.advanceScroll(ShineHotPinkTheme.scrollSpeed);
         if (Math.abs(ShineHotPinkTheme.getScrollOffset()) > ShineHotPinkTheme.getOverflowWidth()) {
             ShineHotPinkTheme.resetScroll(0);
         }
 
-        if (ShineHotPinkTheme.enabled) {
+        if (ShineHotPinkTheme.scrollEnabled) {
             UiManager.getCanvas().refresh();
         }
 
