@@ -17,9 +17,9 @@ public abstract class PlatformFactory {
         return instance;
     }
 
-    public abstract void register(Class capability) throws StorageException;
+    public abstract void deleteAll(Class persistableClass) throws StorageException;
 
-    public abstract RecordSlot createConnection(Class service, Indexed codecFactory, Indexed configData) throws StorageException;
+    public abstract RecordSlot find(Class persistableClass, Indexed filter, Indexed order) throws StorageException;
 
-    public abstract int encode(Request request) throws StorageException;
+    public abstract int save(Request persistable) throws StorageException;
 }

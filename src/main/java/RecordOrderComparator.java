@@ -6,17 +6,17 @@ import javax.microedition.rms.RecordComparator;
 final class RecordOrderComparator implements RecordComparator
 {
     private final Indexed sortKey;
-    private final RecordCodec j2mec;
-    private final RecordCodec j2mec1;
+    private final RecordCodec codec1;
+    private final RecordCodec codec2;
     private final boolean descending;
 
     public RecordOrderComparator(final Indexed p_sortKey,
-                                 final RecordCodec p_j2mec,
-                                 final RecordCodec p_j2mec1,
+                                 final RecordCodec p_codec1,
+                                 final RecordCodec p_codec2,
                                  final boolean p_descending)
     {
-        j2mec = p_j2mec;
-        j2mec1 = p_j2mec1;
+        codec1 = p_codec1;
+        codec2 = p_codec2;
         sortKey = p_sortKey;
         this.descending = p_descending;
     }
@@ -27,8 +27,8 @@ final class RecordOrderComparator implements RecordComparator
         {
             // Each record needs its own codec; sharing one would make the second read replace the
             // first.
-            j2mec.read(p_rec1);
-            j2mec1.read(p_rec2);
+            codec1.read(p_rec1);
+            codec2.read(p_rec2);
         }
         catch (final Exception p_ex)
         {

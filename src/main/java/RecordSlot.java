@@ -3,6 +3,6 @@
  */
 public interface RecordSlot
 {
-    void store(int p_position, Request p_instance) throws StorageException;
+    void load(int p_position, Request p_instance) throws StorageException;
     int getCount() throws StorageException;
 }

@@ -39,7 +39,7 @@ public final class RecordStorage implements RecordSlot
     /**
      * Loads the record at the given position (enumeration order) into the instance and sets its id.
      */
-    public final void store(final int p_position, final Request p_instance) throws StorageException
+    public final void load(final int p_position, final Request p_instance) throws StorageException
     {
         try
         {

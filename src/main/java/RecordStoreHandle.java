@@ -7,10 +7,6 @@ final class RecordStoreHandle {
     RecordStore recordStore;
     int recordIndex = 0;
 
-    private RecordStoreHandle(byte unused) {
-    }
-
     RecordStoreHandle() {
-        this((byte) 0);
     }
 }

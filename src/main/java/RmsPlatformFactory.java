@@ -9,8 +9,8 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 public class RmsPlatformFactory extends PlatformFactory {
 
     /** Deletes every saved object of the class. */
-    public void register(Class capability) throws StorageException {
-        final String name = codec(capability).getStorageName();
+    public void deleteAll(Class persistableClass) throws StorageException {
+        final String name = codec(persistableClass).getStorageName();
         try {
             RecordStore.deleteRecordStore(name);
         } catch (RecordStoreNotFoundException e) {
@@ -21,14 +21,14 @@ public class RmsPlatformFactory extends PlatformFactory {
     }
 
     /** The class's storage; the filter and order are never passed and are ignored. */
-    public RecordSlot createConnection(Class service, Indexed codecFactory, Indexed configData)
+    public RecordSlot find(Class persistableClass, Indexed filter, Indexed order)
             throws StorageException {
-        return codec(service).getStorage();
+        return codec(persistableClass).getStorage();
     }
 
     /** Saves the object: adds it when unsaved (position -1), else replaces its record. */
-    public int encode(Request request) throws StorageException {
-        final RecordCodec codec = (RecordCodec) request;
+    public int save(Request persistable) throws StorageException {
+        final RecordCodec codec = (RecordCodec) persistable;
         try {
             final byte[] data = codec.serialize();
             final RecordStore store = RecordStore.openRecordStore(codec.getStorageName(), true);
@@ -37,7 +37,7 @@ public class RmsPlatformFactory extends PlatformFactory {
                 try {
                     store.setRecord(id, data, 0, data.length);
                 } catch (InvalidRecordIDException e) {
-                    // The record is gone (register cleared the store): add it again.
+                    // The record is gone (deleteAll cleared the store): add it again.
                     id = -1;
                 }
             }

@@ -28,8 +28,8 @@ public final class SettingsStore {
         record.setEnabled(AppState.analytics);
         try {
             final PlatformFactory factory = PlatformFactory.getInstance();
-            factory.register(record.getClass());
-            factory.encode(record);
+            factory.deleteAll(record.getClass());
+            factory.save(record);
         } catch (final StorageException e) {
             e.printStackTrace();
         }
@@ -46,13 +46,13 @@ public final class SettingsStore {
         // record yields the saved flag.
         final PlatformFactory factory = PlatformFactory.getInstance();
         try {
-            final RecordSlot slot = factory.createConnection(record.getClass(),
+            final RecordSlot slot = factory.find(record.getClass(),
                     null, null);
             if (slot.getCount() == 0) {
                 System.out.println("Baza je prazna vracamo true za Analytics");
                 return true;
             }
-            slot.store(0, record);
+            slot.load(0, record);
             return record.isEnabled();
         } catch (final StorageException e) {
             e.printStackTrace();
@@ -70,13 +70,13 @@ public final class SettingsStore {
         // The empty string is returned both when nothing is saved and when reading fails.
         String result = "";
         try {
-            final RecordSlot slot = factory.createConnection(record.getClass(),
+            final RecordSlot slot = factory.find(record.getClass(),
                     null, null);
             if (slot.getCount() == 0) {
                 System.out.println("Baza je prazna vracamo prazan String");
                 return result;
             }
-            slot.store(0, record);
+            slot.load(0, record);
             result = record.getTranslatedText();
         } catch (final StorageException e) {
             e.printStackTrace();
@@ -96,33 +96,33 @@ public final class SettingsStore {
         // matches no case below.
         th = new Scroller();
         try {
-            final RecordSlot slot2 = factory.createConnection(record.getClass(),
+            final RecordSlot slot = factory.find(record.getClass(),
                     null, null);
-            if (slot2.getCount() == 0) {
+            if (slot.getCount() == 0) {
                 System.out.println("Baza je prazna vracamo default theme");
                 return th;
             }
-            slot2.store(0, record);
-            final String k = record.getSourceText();
+            slot.load(0, record);
+            final String name = record.getSourceText();
             // Names compare case-insensitively and are stored keys, not class names; for example
             // "RedTheme" maps to ThemeYellow.
-            if (k.toString().equalsIgnoreCase("ShineBlueTheme")) {
+            if (name.equalsIgnoreCase("ShineBlueTheme")) {
                 th = new Scroller();
-            } else if (k.toString().equalsIgnoreCase("BlueTheme")) {
+            } else if (name.equalsIgnoreCase("BlueTheme")) {
                 th = new Theme();
-            } else if (k.toString().equalsIgnoreCase("ShineGreenTheme")) {
+            } else if (name.equalsIgnoreCase("ShineGreenTheme")) {
                 th = new ShineGreenTheme();
-            } else if (k.toString().equalsIgnoreCase("GreenTheme")) {
+            } else if (name.equalsIgnoreCase("GreenTheme")) {
                 th = new ThemeGreen();
-            } else if (k.toString().equalsIgnoreCase("ShineRedTheme")) {
+            } else if (name.equalsIgnoreCase("ShineRedTheme")) {
                 th = new ShineRedTheme();
-            } else if (k.toString().equalsIgnoreCase("RedTheme")) {
+            } else if (name.equalsIgnoreCase("RedTheme")) {
                 th = new ThemeYellow();
-            } else if (k.toString().equalsIgnoreCase("SilverTheme")) {
+            } else if (name.equalsIgnoreCase("SilverTheme")) {
                 th = new ThemeMono();
-            } else if (k.toString().equalsIgnoreCase("ShineHotPink")) {
+            } else if (name.equalsIgnoreCase("ShineHotPink")) {
                 th = new ShineHotPinkTheme();
-            } else if (k.toString().equalsIgnoreCase("ConsoleTheme")) {
+            } else if (name.equalsIgnoreCase("ConsoleTheme")) {
                 th = new ThemeNight();
             } else {
                 th = new Scroller();

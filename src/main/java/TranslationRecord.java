@@ -31,9 +31,9 @@ public final class TranslationRecord implements Request, RecordCodec
         return sourceText;
     }
 
-    public final void setSourceText(final String name)
+    public final void setSourceText(final String p_sourceText)
     {
-        sourceText = name;
+        sourceText = p_sourceText;
     }
 
     public final String getTranslatedText()
@@ -41,9 +41,9 @@ public final class TranslationRecord implements Request, RecordCodec
         return translatedText;
     }
 
-    public final void setTranslatedText(final String p_description)
+    public final void setTranslatedText(final String p_translatedText)
     {
-        translatedText = p_description;
+        translatedText = p_translatedText;
     }
 
     public final boolean isEnabled()

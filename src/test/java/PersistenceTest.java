@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The record round trip through RMS: register clears, encode adds then updates, store loads. */
+/** The record round trip through RMS: deleteAll clears, save adds then updates, load loads. */
 public class PersistenceTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -13,26 +13,26 @@ public class PersistenceTest {
     @Test
     public void recordRoundTrip() throws Exception {
         PlatformFactory factory = PlatformFactory.getInstance();
-        factory.register(TranslationRecord.class);
-        RecordSlot slot = factory.createConnection(TranslationRecord.class, null, null);
+        factory.deleteAll(TranslationRecord.class);
+        RecordSlot slot = factory.find(TranslationRecord.class, null, null);
         assertEquals(0, slot.getCount());
         TranslationRecord record = new TranslationRecord();
         record.setTranslatedText("sr");
         record.setEnabled(false);
-        int id = factory.encode(record);
+        int id = factory.save(record);
         assertEquals(id, record.getPosition());
         record.setTranslatedText("en");
-        assertEquals(id, factory.encode(record));
+        assertEquals(id, factory.save(record));
         assertEquals(1, slot.getCount());
         TranslationRecord loaded = new TranslationRecord();
-        slot.store(0, loaded);
+        slot.load(0, loaded);
         assertNull(loaded.getSourceText());
         assertEquals("en", loaded.getTranslatedText());
         assertFalse(loaded.isEnabled());
         assertEquals(id, loaded.getPosition());
-        factory.register(TranslationRecord.class);
+        factory.deleteAll(TranslationRecord.class);
         assertEquals(0, slot.getCount());
-        factory.encode(record);
+        factory.save(record);
         assertEquals(1, slot.getCount());
     }
 }
