@@ -187,8 +187,8 @@ public final class ChoiceLabel extends BaseItem {
         final Canvas c = UiManager.getCanvas();
         final String t = (this.content == null) ? null : this.content.getText();
         final String v = getText();
-        // -65537 is ~0x10000, so the editor receives every flag except the masking bit.
-        final TextEntryScreen f = new TextEntryScreen(this, c, this, t, v, this.maxLength, this.flags & -65537);
+        // The editor receives every flag except the masking bit.
+        final TextEntryScreen f = new TextEntryScreen(this, c, this, t, v, this.maxLength, this.flags & ~0x10000);
         final Display d = UiManager.getDisplay();
         d.setCurrent(f);
     }

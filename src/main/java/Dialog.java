@@ -34,7 +34,7 @@ public class Dialog {
     /**
      * Space character; wrapText splits words on it.
      */
-    private char wordSeparator = 32;
+    private char wordSeparator = ' ';
     private Font smallFont;
     private Font textFont;
     private Font titleFont;
@@ -63,9 +63,9 @@ public class Dialog {
     // endregion fields
 
     public Dialog(int screenWidth, int screenHeight) {
-        smallFont = Font.getFont(64, Font.STYLE_BOLD, Font.SIZE_SMALL);
-        textFont = Font.getFont(64, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-        titleFont = Font.getFont(64, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
         titleHeight = titleFont.getHeight();
         lineHeight = textFont.getHeight();
         lines = null;
@@ -171,10 +171,10 @@ public class Dialog {
 
             // Fill colour puts alpha (190) in the top byte. With white text the fill is black;
             // otherwise it uses the theme background colour.
-            long argb = (long) alpha << 24 | (long) r << 16 | (long) g << 8 | (long) b;
+            int argb = alpha << 24 | r << 16 | g << 8 | b;
 
             for (int i = 0; i < dialogWidth * dialogHeight; ++i) {
-                pixels[i] = (int) argb;
+                pixels[i] = argb;
             }
 
             // Corners are fully transparent; top and left edges are black, bottom and right edges white.
@@ -413,7 +413,7 @@ public class Dialog {
      */
     private String[] wrapText(String rawText, Font font, int fitWidth) {
         int lastPos = 0;
-        int nextPos = rawText.indexOf((char) wordSeparator);
+        int nextPos = rawText.indexOf(wordSeparator);
         Vector tmp = new Vector();
         StringBuffer sb = new StringBuffer();
         String pending = pendingText;
@@ -427,10 +427,10 @@ public class Dialog {
             }
 
             lastPos = nextPos;
-            nextPos = rawText.indexOf((char) wordSeparator, nextPos + 1);
+            nextPos = rawText.indexOf(wordSeparator, nextPos + 1);
             if (start.length() != 0) {
                 if (sb.length() > 0) {
-                    sb.append((char) wordSeparator);
+                    sb.append(wordSeparator);
                 }
 
                 sb.append(start);

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 public final class HelpScreen extends BaseScreen {
 
 	private final Canvas navigator;
@@ -33,7 +35,7 @@ public final class HelpScreen extends BaseScreen {
 				+ AnalyticsEvent.formatKb(tk * (Localizer.getLanguage().equalsIgnoreCase("en") ? 0.001 : 0.06 	), 2) + Localizer.get("lbl2_5","</b></i> ) din.")
 
 		);	
-		htmlCntrl.setAlignment(1);
+		htmlCntrl.setAlignment(Graphics.HCENTER);
 		addItem(htmlCntrl);
 
 
@@ -42,13 +44,13 @@ public final class HelpScreen extends BaseScreen {
 		htmlCntrl.setText(
 				Localizer.get("lbl","Ukoliko se u programu pojave greske one se beleze i mogu se poslati autoru aplikacije putem <b>SMS</b> poruke, da bi on mogao eventualno da ih otkloni u nekoj buducoj verziji programa.")
 		);
-		htmlCntrl.setAlignment(1);
+		htmlCntrl.setAlignment(Graphics.HCENTER);
 		addItem(htmlCntrl);
 
 		Button btn;
 		t = Localizer.get("btn","Pošalji Autoru SMS");
 		btn = new Button(this, t);
-		btn.setAlignment(1);
+		btn.setAlignment(Graphics.HCENTER);
 		addItem(btn);	
 
 	}

@@ -8,7 +8,7 @@ public final class LineDivider extends BaseItem {
     private double mh = 0.90;
 
     public LineDivider() {
-        setAlignment(1);
+        setAlignment(Graphics.HCENTER);
     }
 
     public final int getLineWeight() {
@@ -18,13 +18,13 @@ public final class LineDivider extends BaseItem {
     protected final void paint(Graphics g, Theme theme, int paintWidth, int paintHeight, boolean fullscreen) {
         int actualWidth = (int) ((double) paintWidth * mh);
         int sx;
-        // Alignment 1 centres the line and 4 puts it at the left edge. Any other value puts it
+        // HCENTER centres the line and LEFT puts it at the left edge. Any other value puts it
         // against the right edge.
         switch (getAlignment()) {
-            case 1:
+            case Graphics.HCENTER:
                 sx = (paintWidth - actualWidth) / 2;
                 break;
-            case 4:
+            case Graphics.LEFT:
                 sx = 0;
                 break;
             default:

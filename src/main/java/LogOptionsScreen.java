@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Settings screen for log level, clearing the log, analytics, language and theme; a background
  * thread applies radio and theme changes while the screen is open.
@@ -53,10 +55,9 @@ public final class LogOptionsScreen extends BaseScreen implements Runnable
         clearLogOption.setLabel(Localizer.get("clear", "Obri" + (char) 0x161 + "i dnevnik"));
         addItem(clearLogOption);
 
-        // Alignment value 1 is passed as it stands.
         final Caption ad = new Caption(Localizer.get("lbl", "Analitika se koristi da bi se pratilo pona" + (char) 0x161
                 + "anje programa pri radu i lakse pronalazenje gre" + (char) 0x161 + "aka ali povecava broj utro" + (char) 0x161 + "enih kilobajta. Iako se radi o maloj kolicini podataka moze biti iskljucena ako zelite"));
-        ad.setAlignment(1);
+        ad.setAlignment(Graphics.HCENTER);
         addItem(ad);
 
         analyticsOption = new CheckBoxItem();
@@ -71,7 +72,7 @@ public final class LogOptionsScreen extends BaseScreen implements Runnable
         addItem(ld);
 
         final Caption engHead = new Caption(Localizer.get("lbl_lang", "Promena jezika"));
-        engHead.setAlignment(1);
+        engHead.setAlignment(Graphics.HCENTER);
         addItem(engHead);
 
         englishOption = new CheckBoxItem();
@@ -87,8 +88,7 @@ public final class LogOptionsScreen extends BaseScreen implements Runnable
         addItem(ld);
         themeList = new RadioButton();
         themeList.setCaption(Localizer.get("theme_sel", "Promena izgleda"));
-        // The fixed count of 9 must equal themeNames.length.
-        for(int i=0;i<9;i++)
+        for(int i=0;i<themeNames.length;i++)
         {
             themeList.appendChoice(themeNames[i]);
         }

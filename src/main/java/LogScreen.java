@@ -24,13 +24,13 @@ public final class LogScreen extends BaseScreen
     {
         switch (p_keyCode)
         {
-            case 49: // key '1'
+            case KEY_NUM1:
             {
                 onLeftKey();
                 break;
             }
 
-            case 51: // key '3'
+            case KEY_NUM3:
             {
                 onRightKey();
                 break;

@@ -139,7 +139,6 @@ public class RollMenu {
 					textoffset += j;
 
 					if (this.selectedIndex == i) {
-						boolean theme = this.dark;
 						g.setColor(this.theme.getBaseTheme().getForegroundColor());
 						if (j > 0) {
 							if (textoffset > 1)
@@ -249,17 +248,15 @@ public class RollMenu {
 				G = (UiManager.getTheme().getBackgroundColor() >> 8 & 0xFF);
 				B = (UiManager.getTheme().getBackgroundColor() & 0xFF);
 			}
-			// The shift is done in int, so an alpha above 127 yields a negative value. The int
-			// cast below restores the same ARGB bits.
-			long A = this.alpha << 24 | R << 16 | G << 8 | B;
+			int A = this.alpha << 24 | R << 16 | G << 8 | B;
 
 			for (int i = 0; i < this.width * this.height; i++) {
-				this.pixels[i] = (int) A;
+				this.pixels[i] = A;
 			}
 			// corner pixels are fully transparent, edges get a dark/light bevel
 			this.pixels[0] = R << 16 | G << 8 | B;
 			this.pixels[1] = R << 16 | G << 8 | B;
-			this.pixels[(0 + this.width)] = R << 16 | G << 8 | B;
+			this.pixels[(this.width)] = R << 16 | G << 8 | B;
 			// -16777216 is opaque black (0xFF000000) and -1 is opaque white. The top and left
 			// edges are black, the bottom and right edges white.
 			this.pixels[(1 + this.width)] = -16777216;

@@ -44,28 +44,28 @@ public final class TranslateScreen extends BaseScreen {
 
 	public TranslateScreen() {
 
-		Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		// The bitmap font is chosen by default font height in bands: below 15, 15–17, 18–19,
-		// 20–22, and 23 or more. Every band except 15–17 is passed through deriveFont(1).
+		// 20–22, and 23 or more. Every band except 15–17 is derived in bold.
 		if (Font.getDefaultFont().getHeight() < 15){
 			bFont = new BitmapFont("/res/fonts/DejaVu_Sans_reg9.fnt");
-			bFont = bFont.deriveFont(1);
+			bFont = bFont.deriveFont(Font.STYLE_BOLD);
 		}
 		else if (Font.getDefaultFont().getHeight() >= 15 && Font.getDefaultFont().getHeight() < 18 ){
 			bFont = new BitmapFont("/res/fonts/Fixedsys_Excelsior_reg12.fnt");		
 		}
 		else if (Font.getDefaultFont().getHeight() >= 18 && Font.getDefaultFont().getHeight() < 20){
 			bFont = new BitmapFont("/res/fonts/Verdana_reg12.fnt");	
-			bFont = bFont.deriveFont(1);
+			bFont = bFont.deriveFont(Font.STYLE_BOLD);
 		}
 		else if (Font.getDefaultFont().getHeight() >= 20 && Font.getDefaultFont().getHeight() < 23){
 			bFont = new BitmapFont("/res/fonts/Fixedsys_Excelsior_reg16.fnt");	
-			bFont = bFont.deriveFont(1);
+			bFont = bFont.deriveFont(Font.STYLE_BOLD);
 		}
 		else
         {
 			bFont = new BitmapFont("/res/fonts/Fixedsys_Excelsior_reg18.fnt");
-			bFont = bFont.deriveFont(1);
+			bFont = bFont.deriveFont(Font.STYLE_BOLD);
         }
 		if (Log.isDebugEnabled()) {
 			Log.debug("BitmapFont size("
@@ -159,11 +159,11 @@ public final class TranslateScreen extends BaseScreen {
 		outputLabel.setHighlightColor(hColor);
 		outputLabel.setCursor( UiManager.getTheme().getShadowColor() );
 		outputLabel.setCompact();
-		outputLabel.setAlignment(1);
+		outputLabel.setAlignment(Graphics.HCENTER);
 		addItem(outputLabel);
 
 		authorLabel = new Caption(Localizer.get("Autor", "Autor programa je Jovanović Milan"));
-		authorLabel.setAlignment(1);
+		authorLabel.setAlignment(Graphics.HCENTER);
 		addItem(authorLabel);
 
 		// The menu is built at the current screen size; sizeChanged2 and onShow resize it
