@@ -92,18 +92,17 @@ public class Caption extends BaseItem {
      * Paints the caption text, drawing only the wrapped lines that
      * intersect the clip area.
      *
-     * @param g_main the display graphics context
+     * @param g      the display graphics context
      * @param theme  the theme providing colors and font
      * @param w      the available width in pixels
      * @param h      the available height in pixels
      * @param focus  {@code true} if this item has focus (unused by Caption)
      *
      */
-    protected synchronized void paint(final Graphics g_main, final Theme theme,
+    protected synchronized void paint(final Graphics g, final Theme theme,
             final int w, final int h, final boolean focus) {
 
         if (text != null) {
-            final Graphics g = g_main;
             final Font f = theme.getFont();
             final int lineHeight = f.getHeight();
             // A null entry in lines marks the gap after a newline and advances by half a line;
@@ -220,10 +219,10 @@ public class Caption extends BaseItem {
             int start = 0, end = 0, lastBreak = 0, lastSpace = 0;
             boolean lastFill = true;
             // adjust width to fit last char comfortably
-            final int fix = width - f.charWidth('O');
+            final int fitWidth = width - f.charWidth('O');
             final char[] source = text.toCharArray();
             int last = 0;
-            int bytes;
+            int lineWidth;
             for (last = 0; last < source.length; last++) {
                 final boolean lineBreak = (source[last] == '-')
                         || (source[last] == '/');
@@ -232,8 +231,8 @@ public class Caption extends BaseItem {
                 // In "\r\n" the '\r' is left in the line, where trimLine drops it, and the '\n' breaks.
                 final boolean retCar = (source[last] == '\r') && (last + 1 == source.length || source[last + 1] != '\n');
                 // This measures from start up to, but not including, the current character.
-                bytes = f.charsWidth(source, start, last - start);
-                if (newLine || retCar || bytes > fix) {
+                lineWidth = f.charsWidth(source, start, last - start);
+                if (newLine || retCar || lineWidth > fitWidth) {
                     if ((newLine || retCar)) {
                         end = last;
                     } else if (lastBreak > start) {

@@ -45,7 +45,7 @@ public final class CheckBoxItem extends BaseItem {
         int boxY = (height - side) / 2;
 
         // Draw box
-        int shadow = paintFrame(g, theme, boxY, side, side, focused);
+        int inset = paintFrame(g, theme, boxY, side, side, focused);
 
         // Fill box
         if (checked) {
@@ -53,8 +53,8 @@ public final class CheckBoxItem extends BaseItem {
 
             // The fill sits one pixel inside the box border, so a border inset of 1 fills from 2
             // with side minus 4 per edge.
-            shadow += 1;
-            g.fillRect(shadow, boxY + shadow, side - 2 * shadow, side - 2 * shadow);
+            inset += 1;
+            g.fillRect(inset, boxY + inset, side - 2 * inset, side - 2 * inset);
         }
 
         // Label
@@ -62,13 +62,10 @@ public final class CheckBoxItem extends BaseItem {
         int labelWidth = width - labelX;
         int[] bounds = caption.measure(theme, labelWidth, height);
 
-        int trailing = bounds[1];
-        int left = labelX;
-        int y = (height - trailing) / 2;
-        int w = labelWidth;
-        int h = trailing;
+        int labelHeight = bounds[1];
+        int y = (height - labelHeight) / 2;
 
-        caption.paint(g, theme, getCanvas(), left, y, w, h, focused);
+        caption.paint(g, theme, getCanvas(), labelX, y, labelWidth, labelHeight, focused);
     }
 
     private static int boxSize(Theme theme) {

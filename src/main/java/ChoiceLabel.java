@@ -78,14 +78,14 @@ public final class ChoiceLabel extends BaseItem {
             height -= yOffset;
         }
 
-        final int boxHeight = super.paintFrame(g, theme, yOffset, width, height, selected);
+        final int inset = super.paintFrame(g, theme, yOffset, width, height, selected);
 
         if (this.value != null) {
             final int border = 2;
-            final int fieldLeft = border + boxHeight;
+            final int fieldLeft = border + inset;
             // fieldTop adds the caption height so the text starts below the caption.
             final int fieldTop = fieldLeft + yOffset;
-            // The clip is inset by fieldLeft on every side, e.g. boxHeight 3 gives fieldLeft 5 and
+            // The clip is inset by fieldLeft on every side, e.g. inset 3 gives fieldLeft 5 and
             // a clip width of width - 10.
             g.clipRect(fieldLeft, fieldTop, width - 2 * fieldLeft,
                     height - 2 * fieldLeft);

@@ -44,8 +44,8 @@ public class Dialog {
     // The title as set, before fitTitle cuts it; a new size or icon refits from it.
     private String fullTitle;
     private String text;
-    private String extraTextA;
-    private String extraTextB;
+    private String savedLeftLabel;
+    private String savedRightLabel;
     private String lines[];
     private int lineHeight;
     private int titleHeight;
@@ -69,8 +69,8 @@ public class Dialog {
         titleHeight = titleFont.getHeight();
         lineHeight = textFont.getHeight();
         lines = null;
-        extraTextA = "";
-        extraTextB = "";
+        savedLeftLabel = "";
+        savedRightLabel = "";
         cancelLabel = "Cancel";
         okLabel = "Ok";
         title = "Title";
@@ -249,11 +249,11 @@ public class Dialog {
     /**
      * While the show timer runs, the right soft key is drawn enabled whatever the caller passes.
      */
-    public final void drawText(Graphics g, String left, boolean leftEnabled, String right, boolean rightEnabled, int x, int y) {
+    public final void paintSoftKeys(Graphics g, String left, boolean leftEnabled, String right, boolean rightEnabled, int width, int height) {
         if (timer != null) {
-            UiManager.getTheme().paintSoftKeys(g, left, leftEnabled, right, true, x, y);
+            UiManager.getTheme().paintSoftKeys(g, left, leftEnabled, right, true, width, height);
         } else {
-            UiManager.getTheme().paintSoftKeys(g, left, leftEnabled, right, rightEnabled, x, y);
+            UiManager.getTheme().paintSoftKeys(g, left, leftEnabled, right, rightEnabled, width, height);
         }
 
     }
@@ -267,7 +267,7 @@ public class Dialog {
      * 10 ms. In bottom-aligned mode the earlier labels and lines stay. A second call while the
      * timer runs only rebuilds the frame.
      */
-    public final void show(String cancelLabel, String okLabel, String extraA, String extraB, boolean fullScreen) {
+    public final void show(String cancelLabel, String okLabel, String leftLabel, String rightLabel, boolean fullScreen) {
         shown = true;
         if (!alignBottom) {
             if (keepState) {
@@ -284,8 +284,8 @@ public class Dialog {
             }
 
             this.okLabel = okLabel;
-            this.extraTextA = extraA;
-            this.extraTextB = extraB;
+            this.savedLeftLabel = leftLabel;
+            this.savedRightLabel = rightLabel;
             lines = wrapText(text, textFont, (int) ((double) width * widthRatio));
         }
 
@@ -532,12 +532,12 @@ public class Dialog {
         return dialog.okLabel;
     }
 
-    static String getExtraTextA(Dialog dialog) {
-        return dialog.extraTextA;
+    static String getSavedLeftLabel(Dialog dialog) {
+        return dialog.savedLeftLabel;
     }
 
-    static String getExtraTextB(Dialog dialog) {
-        return dialog.extraTextB;
+    static String getSavedRightLabel(Dialog dialog) {
+        return dialog.savedRightLabel;
     }
 
     static boolean setConfirmed(Dialog dialog, boolean value) {

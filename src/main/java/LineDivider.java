@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class LineDivider extends BaseItem {
     private int lineWeight = 1;
-    private double mh = 0.90;
+    private double widthRatio = 0.90;
 
     public LineDivider() {
         setAlignment(Graphics.HCENTER);
@@ -15,8 +15,8 @@ public final class LineDivider extends BaseItem {
         return this.lineWeight;
     }
 
-    protected final void paint(Graphics g, Theme theme, int paintWidth, int paintHeight, boolean fullscreen) {
-        int actualWidth = (int) ((double) paintWidth * mh);
+    protected final void paint(Graphics g, Theme theme, int paintWidth, int paintHeight, boolean selected) {
+        int actualWidth = (int) (paintWidth * widthRatio);
         int sx;
         // HCENTER centres the line and LEFT puts it at the left edge. Any other value puts it
         // against the right edge.
@@ -39,7 +39,6 @@ public final class LineDivider extends BaseItem {
      * Takes the full width and a height of lineWeight.
      */
     public final int[] measure(Theme theme, int availableWidth, int availableHeight) {
-        int[] out = new int[]{availableWidth, this.lineWeight};
-        return out;
+        return new int[]{availableWidth, this.lineWeight};
     }
 }

@@ -50,11 +50,11 @@ public class RollMenu {
 	// ---------------------------------------------------------------
 	// Dropdown state
 	// ---------------------------------------------------------------
-	private String okCallback = "";
-	private String cancelCallback = "";
+	private String savedLeftLabel = "";
+	private String savedRightLabel = "";
 	private String cancelLabel = "Cancel";
 	private String okLabel = "Ok";
-	private String savedMenu = "";
+	private String savedTitle = "";
 
 	private Vector items;
 	private Vector wrappedLines;
@@ -322,22 +322,22 @@ public class RollMenu {
 	}
 
 	// Displays rolling menu
-	public final void show(String cancel, String ok, String okCallback, String cancelCallback, boolean padding) {
+	public final void show(String cancel, String ok, String leftLabel, String rightLabel, boolean padding) {
 		if (this.running) {
 			return;
 		}
 		this.active = true;
 		if (this.opened) {
-			UiManager.getCanvas().setSoftKeys(this.okCallback, this.cancelCallback);
-			if (!this.savedMenu.equalsIgnoreCase("")) {
-				UiManager.getCanvas().setTitle(this.savedMenu);
+			UiManager.getCanvas().setSoftKeys(this.savedLeftLabel, this.savedRightLabel);
+			if (!this.savedTitle.equalsIgnoreCase("")) {
+				UiManager.getCanvas().setTitle(this.savedTitle);
 			}
 		} else {
 			if (UiManager.getCanvas().hasMenuLabel()) {
-				this.savedMenu = UiManager.getCanvas().getTitle();
+				this.savedTitle = UiManager.getCanvas().getTitle();
 				UiManager.getCanvas().setTitle("Menu");
 			} else {
-				this.savedMenu = "";
+				this.savedTitle = "";
 			}
 			if (!(UiManager.getTheme() instanceof DialogState)) {
 				this.theme = null;
@@ -351,8 +351,8 @@ public class RollMenu {
 				this.cancelLabel = cancel;
 			}
 			this.okLabel = ok;
-			this.okCallback = okCallback;
-			this.cancelCallback = cancelCallback;
+			this.savedLeftLabel = leftLabel;
+			this.savedRightLabel = rightLabel;
 		}
 		if (this.renderedImage == null) {
 			this.renderedImage = buildImage();
@@ -375,9 +375,9 @@ public class RollMenu {
 		this.renderedImage = null;
 		this.highlighted = false;
 		UiManager.setTheme(this.theme.getBaseTheme());
-		UiManager.getCanvas().setSoftKeys(this.okCallback, this.cancelCallback);
-		if (!this.savedMenu.equalsIgnoreCase("")) {
-			UiManager.getCanvas().setTitle(this.savedMenu);
+		UiManager.getCanvas().setSoftKeys(this.savedLeftLabel, this.savedRightLabel);
+		if (!this.savedTitle.equalsIgnoreCase("")) {
+			UiManager.getCanvas().setTitle(this.savedTitle);
 		}
 		this.opened = (!this.opened);
 	}
@@ -732,14 +732,14 @@ public class RollMenu {
 		return menu.margin;
 	}
 
-	static String getOkCallback(RollMenu menu)
+	static String getSavedLeftLabel(RollMenu menu)
 	{
-		return menu.okCallback;
+		return menu.savedLeftLabel;
 	}
 
-	static String getCancelCallback(RollMenu menu)
+	static String getSavedRightLabel(RollMenu menu)
 	{
-		return menu.cancelCallback;
+		return menu.savedRightLabel;
 	}
 
 	private RollMenu() {

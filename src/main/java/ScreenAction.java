@@ -23,9 +23,9 @@ final class ScreenAction implements Actionable {
      */
     public final void select() {
         this.owner.setSelectedIndex(this.index);
-        Canvas alert;
-        (alert = this.owner.getCanvas()).show();
-        alert.refresh();
+        final Canvas canvas = this.owner.getCanvas();
+        canvas.show();
+        canvas.refresh();
         this.owner.checked = true;
     }
 }

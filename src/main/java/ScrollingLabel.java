@@ -228,8 +228,6 @@ public abstract class ScrollingLabel extends Caption {
             firstTime = false;
         }
 
-        int aWi = boxW;
-
         if ((textWidth > boxW) && focus) {
             // Only one timer runs at a time; stopTimer cancels it and clears the field.
             if (timerX == null) {
@@ -257,12 +255,12 @@ public abstract class ScrollingLabel extends Caption {
             // Text that is too wide is drawn left-anchored, so scrolling starts from the left
             // edge.
             if (textWidth < boxW) {
-                x = aWi / 2;
+                x = boxW / 2;
             } else {
                 flags = Graphics.LEFT | Graphics.TOP;
             }
         } else if (textWidth < boxW) {
-            x = aWi;
+            x = boxW;
         } else {
             flags = Graphics.LEFT | Graphics.TOP;
         }

@@ -39,7 +39,7 @@ final class ShowTask extends TimerTask {
                 if (open) {
                     UiManager.getCanvas().setSoftKeys(Dialog.getCancelLabel(this.dialog), Dialog.getOkLabel(this.dialog));
                 } else {
-                    UiManager.getCanvas().setSoftKeys(Dialog.getExtraTextA(this.dialog), Dialog.getExtraTextB(this.dialog));
+                    UiManager.getCanvas().setSoftKeys(Dialog.getSavedLeftLabel(this.dialog), Dialog.getSavedRightLabel(this.dialog));
                 }
             }
             if (open) {

@@ -38,7 +38,7 @@ public final class TranslateScreen extends BaseScreen {
 			"tr" };
     private int themeStep = 1;
 	private Theme currentTheme = UiManager.getTheme();
-	private int keyCounter = 0;
+	private int dragCounter = 0;
     private int hColor = 0xFFFFCE;
 
 
@@ -209,8 +209,8 @@ public final class TranslateScreen extends BaseScreen {
 
 		// Only every third drag event gets through: the counter goes 0 and 1 (both dropped), then
 		// 2 (handled and reset to 0).
-		if (keyCounter++ == 2) {
-			keyCounter = 0;
+		if (dragCounter++ == 2) {
+			dragCounter = 0;
 		} else
 			return;
 
@@ -548,7 +548,7 @@ public final class TranslateScreen extends BaseScreen {
 	public final void paintButtons(Graphics g, String left, boolean lFocus,
 			String right, boolean rFocus, int width, int height) {
 		if (exitDialog != null)
-			exitDialog.drawText(g, left, lFocus, right, rFocus, width, height);
+			exitDialog.paintSoftKeys(g, left, lFocus, right, rFocus, width, height);
 		else
 			super.paintButtons(g, left, lFocus, right, rFocus, width, height);
 	}
@@ -591,9 +591,6 @@ public final class TranslateScreen extends BaseScreen {
 		String contactNumber = "+381600000000";
 
 		try {
-			if (false) {
-				throw new ClassNotFoundException();
-			}
 			SmsSender smsSender = SmsSender.getInstance();
 			smsSender.send(contactNumber, translatedText);
 		} catch (ClassNotFoundException cnfe) {

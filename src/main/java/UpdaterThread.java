@@ -2,13 +2,13 @@
  * Runs HelpScreen.sendErrorReport for the given screen on its own thread.
  */
 final class UpdaterThread extends Thread {
-    private final HelpScreen task;
+    private final HelpScreen screen;
 
-    UpdaterThread(HelpScreen btask) {
-        task = btask;
+    UpdaterThread(HelpScreen screen) {
+        this.screen = screen;
     }
 
     public final void run() {
-        HelpScreen.sendErrorReport(task);
+        HelpScreen.sendErrorReport(screen);
     }
 }
