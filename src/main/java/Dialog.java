@@ -88,7 +88,7 @@ public class Dialog {
         keepState = true;
         width = screenWidth;
         height = screenHeight;
-        dialogWidth = (int) ((double) width * widthRatio);
+        dialogWidth = (int) (width * widthRatio);
     }
 
     /**
@@ -136,7 +136,7 @@ public class Dialog {
         frame = null;
         titleHeight = titleFont.getHeight();
         lineHeight = textFont.getHeight();
-        dialogWidth = (int) ((double) width * widthRatio);
+        dialogWidth = (int) (width * widthRatio);
         // Height is 10 px of padding, plus one font height per line, plus the title, plus 6. With
         // a 16 px font, 3 lines and a 20 px title: 10+48+20+6 = 84.
         dialogHeight = 10 + lineHeight * lines.length + titleHeight + 6;
@@ -150,13 +150,13 @@ public class Dialog {
             textFont = smallFont;
             lineHeight = smallFont.getHeight();
             if (!alignBottom)
-                lines = wrapText(text, textFont, (int) ((double) width * widthRatio));
+                lines = wrapText(text, textFont, (int) (width * widthRatio));
 
             dialogHeight = 10 + lineHeight * lines.length + titleHeight + 5;
         }
 
         // Ratio against maxHeight (200). An 84 px frame gives 0.42.
-        scale = (float) dialogHeight / (float) maxHeight;
+        scale = (float) dialogHeight / maxHeight;
         x = width / 2 - dialogWidth / 2;
         if (frame == null) {
             pixels = new int[dialogWidth * dialogHeight];
@@ -229,7 +229,7 @@ public class Dialog {
     public final void setSize(int screenWidth, int screenHeight) {
         width = screenWidth;
         height = screenHeight;
-        lines = wrapText(text, textFont, (int) ((double) width * widthRatio));
+        lines = wrapText(text, textFont, (int) (width * widthRatio));
         bar = null;
         bar = buildFrame();
         if (!alignBottom) {
@@ -286,7 +286,7 @@ public class Dialog {
             this.okLabel = okLabel;
             this.savedLeftLabel = leftLabel;
             this.savedRightLabel = rightLabel;
-            lines = wrapText(text, textFont, (int) ((double) width * widthRatio));
+            lines = wrapText(text, textFont, (int) (width * widthRatio));
         }
 
         bar = buildFrame();
@@ -372,7 +372,7 @@ public class Dialog {
         int[] rawImage = new int[rawIcon.getHeight() * rawIcon.getWidth()];
         rawIcon.getRGB(rawImage, 0, rawIcon.getWidth(), 0, 0, rawIcon.getWidth(), rawIcon.getHeight());
         // Scale the icon (nearest neighbour) so its height matches the title font.
-        int iconSq = (int) ((float) titleFont.getHeight() / (float) rawIcon.getHeight() * 100.0F);
+        int iconSq = (int) ((float) titleFont.getHeight() / rawIcon.getHeight() * 100.0F);
         int iconWidth = iconSq * rawIcon.getWidth() / 100;
         int iconHeight = iconSq * rawIcon.getHeight() / 100;
         int[] rawIconNew = new int[iconHeight * iconWidth];

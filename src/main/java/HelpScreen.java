@@ -65,7 +65,7 @@ public final class HelpScreen extends BaseScreen {
 	 * Sends only error and warning log entries, after a header line, in one SMS. The outcome
 	 * message goes in AppState.lastError for other screens to show.
 	 */
-	static void sendErrorReport(HelpScreen oContext)
+	static void sendErrorReport(HelpScreen screen)
 	{	
 
 		String phone = "+15550100123";

@@ -38,10 +38,10 @@ public final class LanguagePickerScreen extends BaseScreen implements Runnable {
         }
         this.addItem(divider);
 
-        final HtmlLayout empty = new HtmlLayout();
-        empty.setText(Localizer.get("lbl_lang2", "<center>Language selection can be done later on the following method: <br> <b>Menu > Settings > Change language</b></center>"));
-        empty.setAlignment(Graphics.HCENTER);
-        this.addItem(empty);
+        final HtmlLayout hint = new HtmlLayout();
+        hint.setText(Localizer.get("lbl_lang2", "<center>Language selection can be done later on the following method: <br> <b>Menu > Settings > Change language</b></center>"));
+        hint.setAlignment(Graphics.HCENTER);
+        this.addItem(hint);
 
         // The polling thread runs until onRightKey sets finished.
         new Thread(this).start();

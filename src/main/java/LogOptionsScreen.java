@@ -71,9 +71,9 @@ public final class LogOptionsScreen extends BaseScreen implements Runnable
         final LineDivider ld = new LineDivider();
         addItem(ld);
 
-        final Caption engHead = new Caption(Localizer.get("lbl_lang", "Promena jezika"));
-        engHead.setAlignment(Graphics.HCENTER);
-        addItem(engHead);
+        final Caption langHead = new Caption(Localizer.get("lbl_lang", "Promena jezika"));
+        langHead.setAlignment(Graphics.HCENTER);
+        addItem(langHead);
 
         englishOption = new CheckBoxItem();
         englishOption.setLabel(Localizer.get("lang_en", "Engleski"));

@@ -61,17 +61,17 @@ public final class LogScreen extends BaseScreen
         final LineDivider d = new LineDivider();
         LogItem item = null;
 
-        final LogEntry[] items = Log.getEntries();
+        final LogEntry[] entries = Log.getEntries();
 
         // Dividers go only between entries, so entry k sits at item index 2k.
-        for (int i = 0; i < items.length; i++)
+        for (int i = 0; i < entries.length; i++)
         {
             if (i != 0)
             {
                 addItem(d);
             }
 
-            item = new LogItem(items[i]);
+            item = new LogItem(entries[i]);
             addItem(item);
         }
 
@@ -80,7 +80,7 @@ public final class LogScreen extends BaseScreen
             if (item != null)
             {
                 // The last entry sits at 2*(length-1); with 3 entries that is index 4.
-                setSelectedIndex((items.length - 1) << 1);
+                setSelectedIndex((entries.length - 1) << 1);
             }
 
             // Later shows keep the user's scroll position instead of jumping to the end.

@@ -63,7 +63,7 @@ public final class RadioButton extends BaseItem {
 	 * Painting needs at least one choice; otherwise it throws IllegalStateException. selectedIndex
 	 * must still be valid, because removing choices is not checked here.
 	 */
-	protected final void paint(Graphics g, Theme theme, int x, int y, boolean focused) {
+	protected final void paint(Graphics g, Theme theme, int w, int h, boolean focused) {
 		if (choices.size() == 0) {
 			throw new IllegalStateException("RadioButton has no values");
 		}
@@ -74,26 +74,26 @@ public final class RadioButton extends BaseItem {
 			if (focused) caption.setColor(0xFF0000); 
 			else caption.setColor(theme.getBorderColor());
 			caption.setAlignment(getAlignment());
-			caption.paint(g, theme, getCanvas(), 0, 0, x, y, focused);
+			caption.paint(g, theme, getCanvas(), 0, 0, w, h, focused);
 			offset = caption.getContentHeight();
-			// y is reduced by the caption height and then serves as the remaining height. The
+			// h is reduced by the caption height and then serves as the remaining height. The
 			// indicator is sized from it and placed below offset.
-			y -= offset;
+			h -= offset;
 		}
 		
 		String text = (String) choices.elementAt(selectedIndex);
 		valueLabel.setText(text);
-		valueLabel.paint(g, theme, getCanvas(), 0, offset, x, y, focused);
+		valueLabel.paint(g, theme, getCanvas(), 0, offset, w, h, focused);
 
 		if (focused) {
 			// arrow at the right edge showing that a list can be opened
-			int indicatorHeight = y / 2;
+			int indicatorHeight = h / 2;
 			// An odd height gives the triangle an exact middle row for its tip.
 			if (indicatorHeight % 2 == 0) indicatorHeight--;
 			int indicatorWidth = indicatorHeight / 2;
 
-			int ix = x - indicatorWidth; 
-			int iy = offset + (y - indicatorHeight) / 2;
+			int ix = w - indicatorWidth; 
+			int iy = offset + (h - indicatorHeight) / 2;
 
 			g.setColor(theme.getFocusColor());
 			g.fillRect(ix, iy, indicatorWidth, indicatorHeight);

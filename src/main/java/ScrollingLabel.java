@@ -17,7 +17,7 @@ public abstract class ScrollingLabel extends Caption {
      * The label keeps the font of the theme that was current when it was created.
      */
     private Font font = UiManager.getTheme().getFont();
-    private String text2;
+    private String labelText;
     private int textWidth;
     private int normalColor = UiManager.getTheme().getForegroundColor();
     private int focusColor = UiManager.getTheme().getFocusColor();
@@ -55,19 +55,19 @@ public abstract class ScrollingLabel extends Caption {
     public ScrollingLabel(String text) {
         super(text);
         // Caption's constructor calls this class's setText, which never stores into Caption's
-        // text, so only text2 holds the label text.
-        this.text2 = text;
+        // text, so only labelText holds the label text.
+        this.labelText = text;
         this.firstTime = true;
     }
 
     /**
      * Sets the label text.
      *
-     * @param text2 the new text
+     * @param labelText the new text
      */
-    public final synchronized void setText(final String text2) {
+    public final synchronized void setText(final String labelText) {
         // Nothing is invalidated; firstTime makes the next paint re-measure the text width.
-        this.text2 = text2;
+        this.labelText = labelText;
         firstTime = true;
     }
 
@@ -77,7 +77,7 @@ public abstract class ScrollingLabel extends Caption {
      * @return the label text
      */
     public final String getText() {
-        return text2;
+        return labelText;
     }
 
     /**
@@ -209,8 +209,8 @@ public abstract class ScrollingLabel extends Caption {
             if (font == null) {
                 font = UiManager.getTheme().getFont();
             }
-            if (text2 != null) {
-                textWidth = font.stringWidth(text2);
+            if (labelText != null) {
+                textWidth = font.stringWidth(labelText);
             }
             // Text within one 'O' width of boxW gets offset 5 here, yet the timer below starts
             // only once the text is wider than boxW.
@@ -265,7 +265,7 @@ public abstract class ScrollingLabel extends Caption {
             flags = Graphics.LEFT | Graphics.TOP;
         }
         // The offset shifts the text horizontally; even fitting text is drawn at least 1 px in.
-        g.drawString(text2, x + offset, 1, flags);
+        g.drawString(labelText, x + offset, 1, flags);
     }
 
     public final int[] measure(final Theme theme, final int w, final int h) {
@@ -275,8 +275,8 @@ public abstract class ScrollingLabel extends Caption {
         final Font f = theme.getTitleFont();
         final int lineHeight = f.getHeight();
         final int aW = w - font.charWidth('O');
-        if (text2 != null) {
-            textWidth1 += font.stringWidth(text2);
+        if (labelText != null) {
+            textWidth1 += font.stringWidth(labelText);
         }
         if (textWidth1 > aW) {
             textWidth1 = aW;

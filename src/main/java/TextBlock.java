@@ -543,7 +543,7 @@ public final class TextBlock {
 		if ((c >= '\u0430' && c <= '\u044f') || (c=='\u0451')) 
 			return c; 
 		if (c >= '\u0410' && c <= '\u042f') 
-			return (char)(c+(int)'\u0430'-(int)'\u0410');
+			return (char)(c+'\u0430'-'\u0410');
 		if (c=='\u0401') 
 			return '\u0451';
 		return Character.toLowerCase(c);

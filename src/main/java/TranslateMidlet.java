@@ -21,8 +21,8 @@ public class TranslateMidlet extends MIDlet {
         Log.setLevel(LogLevel.DEBUG);
 
         SettingsStore store = new SettingsStore();
-        Theme config = store.getTheme();
-        UiManager.setTheme(config);
+        Theme theme = store.getTheme();
+        UiManager.setTheme(theme);
 
         AppState.analytics = store.isEmpty();
 
