@@ -236,9 +236,7 @@ public final class TranslateScreen extends BaseScreen {
 					super.handlePointerReleased(x, y);
 			} else {
 				mainMenu.pointerReleased(x, y);
-				// An empty selection means the release did not land on a menu item.
-				if (!mainMenu.getSelectedItem().equalsIgnoreCase(""))
-					handleMenuItem(mainMenu.getSelectedItem());
+				handleMenuItem(mainMenu.getSelectedItem());
 			}
 		} else {
 			super.handlePointerReleased(x, y);
@@ -505,7 +503,7 @@ public final class TranslateScreen extends BaseScreen {
 
 	/**
 	 * Items are matched by their localized text; any unmatched text is copied into the input box.
-	 * An empty selection (nothing highlighted yet) picks nothing.
+	 * An empty selection (nothing highlighted yet, or a release off the items) picks nothing.
 	 */
 	private void handleMenuItem(String selected) {
 		if (selected.equalsIgnoreCase(""))
