@@ -118,8 +118,7 @@ public final class LabeledTextItem extends BaseItem {
             }
             /* and fill behind the label text */
             if (labelBackground >= 0 && layout.getFirstLineX() > 0) {
-                g.setColor((labelBackground >= 0) ? labelBackground
-                        : -1);
+                g.setColor(labelBackground);
 
                 int labelWidth = font.stringWidth(label, 0, label.length());
 
